@@ -1,0 +1,232 @@
+package ads.waterfall;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.collection.ArrayMap;
+
+import app.ads.Logger;
+
+import com.utility.ad.common.AdProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class PriorityBanner extends AdSource {
+
+    private int index = 0;
+    private final List<AdSource> ads;
+    private boolean loaded = false;
+    private AdSource currentAd;
+    private final Map<AdSource, Integer> adStates;  // ad state: absent not loaded yet, 1: success, 0: failed
+    private BannerListener listener = null;
+    private ViewGroup container;
+
+    private void showAd(AdSource a) {
+        if (a == currentAd)
+            return;
+        if (currentAd != null)
+            currentAd.hide();
+        currentAd = a;
+        setIndex(index);  // notify index to current ad
+        if (container != null)
+            a.showIn(container);
+    }
+
+    private void onAdLoaded(AdSource a) {
+        if (a != currentAd)
+            return;
+        loaded = true;
+        if (listener != null)
+            listener.onSuccess(a);
+    }
+
+    private void showBestAd() {
+        if (ads.size() == 0)
+            return;
+        double maxEcpm = -0.01;
+        AdSource bestAd = null;
+        int bestIdx = -1;
+        for (int i = 0; i < ads.size(); ++i) {
+            AdSource child = ads.get(i);
+            if (adStates.containsKey(child) && adStates.get(child) != 0) {
+                if (maxEcpm < child.getEcpm()) {
+                    maxEcpm = child.getEcpm();
+                    bestAd = child;
+                    bestIdx = i;
+                }
+            }
+        }
+        if (bestAd != null) {
+            Logger.log(String.format("show banner ad, idx:%d with ecpm %.2f", bestIdx, maxEcpm));
+            showAd(bestAd);
+        } else {
+            showAd(ads.get(ads.size() - 1));
+        }
+    }
+
+    private void checkAllFailed() {
+        if (adStates.size() == ads.size() && !loaded) {
+            if (listener != null)
+                listener.onFailure(this);
+        }
+    }
+
+    private final BannerListener internalListener = new BannerListener() {
+        @Override
+        public void onSuccess(AdSource ad) {
+            Logger.log(String.format("banner ad loaded, network %s, placement %s, ecpm %.5f",
+                    ad.getNetworkName(), ad.getPlacement(), ad.getEcpm()));
+            adStates.put(ad, 1);
+            showBestAd();
+            onAdLoaded(ad);
+        }
+
+        @Override
+        public void onFailure(AdSource ad) {
+            if (adStates.get(ad) == null || !ad.isLoaded())
+                adStates.put(ad, 0);
+            Logger.log("banner failed in priority");
+            showBestAd();
+            checkAllFailed();
+        }
+
+        @Override
+        public void onClick(AdSource ad) {
+            if (listener != null)
+                listener.onClick(ad);
+        }
+    };
+
+    public PriorityBanner(List<AdSource> ads) {
+        this.ads = new ArrayList<>(ads);
+        this.adStates = new ArrayMap<>(ads.size());
+        for (int i = 0; i < this.ads.size(); ++i) {
+            this.ads.get(i).setPosition(i);
+        }
+    }
+
+    boolean containsAd(AdSource ad) {
+        for (AdSource a: ads) {
+            if (a == ad)
+                return true;
+            if (a instanceof PriorityBanner) {
+                if (((PriorityBanner) a).containsAd(ad))
+                    return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void loadAll() {
+        for (AdSource a: ads)
+            a.loadAll();
+    }
+
+    @Override
+    public void showIn(ViewGroup container) {
+        if (this.container == null && currentAd != null) {
+            this.container = container;
+            currentAd.showIn(container);
+            return;
+        }
+        if (this.container == container)
+            return;
+        this.hide();
+        this.container = container;
+        showBestAd();
+    }
+
+    @Override
+    public void hide() {
+        if (container != null) {
+            if (currentAd != null) {
+                currentAd.hide();
+                container = null;
+                currentAd = null;
+            }
+        }
+    }
+
+    @Override
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    @Override
+    public void onCreate(Activity a) {
+        for (AdSource ad: adStates.keySet())
+            ad.onCreate(a);
+    }
+
+    @Override
+    public void onStart(Activity a) {
+        for (AdSource ad: adStates.keySet())
+            ad.onStart(a);
+    }
+
+    @Override
+    public void onResume(Activity a) {
+        for (AdSource ad: adStates.keySet())
+            ad.onResume(a);
+    }
+
+    @Override
+    public void onPause(Activity a) {
+        for (AdSource ad: adStates.keySet())
+            ad.onPause(a);
+    }
+
+    @Override
+    public void onStop(Activity a) {
+        for (AdSource ad: adStates.keySet())
+            ad.onStop(a);
+    }
+
+    @Override
+    public void onDestroy(Activity a) {
+        for (AdSource ad: adStates.keySet())
+            ad.onDestroy(a);
+        container = null;
+        currentAd = null;
+    }
+
+    @Override
+    public AdProvider.ProviderType getType() {
+        if (currentAd == null)
+            return AdProvider.ProviderType.ADP_INNER;  // default type
+        else
+            return currentAd.getType();
+    }
+
+    @Override
+    public void setIndex(int i) {
+        if (currentAd != null)
+            currentAd.setIndex(i);
+        this.index = i;
+    }
+
+    @Override
+    public String getPlacement() {
+        if (currentAd != null)
+            return currentAd.getPlacement();
+        else
+            return "";
+    }
+
+    @Override
+    public void setListener(BannerListener l) {
+        this.listener = l;
+        for (AdSource a: ads)
+            a.setListener(internalListener);
+    }
+
+    @Override
+    public String getNetworkName() {
+        if (currentAd != null)
+            return currentAd.getNetworkName();
+        return "unknown";
+    }
+}

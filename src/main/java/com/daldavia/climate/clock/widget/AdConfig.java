@@ -1,0 +1,85 @@
+package com.daldavia.climate.clock.widget;
+
+import com.adsdk.ads.AdReporter;
+import ad.interstitial.InterstitialAd;
+
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds the built-in ad placement config and holds the lazily created interstitial and launch ad
+ * objects.
+ */
+public final class AdConfig {
+
+	public static final String KEY_WEATHER = "weather";
+	public static final String KEY_INTERSTITIAL = "interstitial";
+	public static final String KEY_LAUNCH_AD = "launch";
+
+	/**
+	 * Returns a JSON string of the form {"ad":{...}} keyed by the KEY_ constants; if building
+	 * fails it returns an empty "ad" object.
+	 */
+	public static String getLocalConfig() {
+		try {
+			JSONArray daily1 = new JSONArray(Arrays.asList(
+					new JSONObject()
+							.put("type", "google")
+							.put("id", "ADMOB_WEATHER_UNIT_ID")
+							.put("valid", 30)
+			));
+			JSONObject google = new JSONObject().put("type", "priority").put("ad", daily1);
+
+			JSONArray daily2 = new JSONArray(Arrays.asList(
+					new JSONObject()
+							.put("type", "google")
+							.put("id", "ADMOB_INTERSTITIAL_UNIT_ID")
+			));
+			JSONObject daily2_id = new JSONObject().put("type", "priority").put("ad", daily2);
+
+			JSONArray weather = new JSONArray(Arrays.asList(
+					new JSONObject()
+							.put("type", "google")
+							.put("id", "ADMOB_INTERSTITIAL_UNIT_ID")
+			));
+			JSONObject weather_id = new JSONObject().put("type", "priority").put("ad", weather);
+
+
+			// These keys must match KEY_WEATHER, KEY_INTERSTITIAL and KEY_LAUNCH_AD, since
+			// AdReporter.create is called with those constants.
+			JSONObject data = new JSONObject()
+					.put("weather", google)
+					.put("interstitial", daily2_id)
+					.put("launch", weather_id);
+
+			return new JSONObject().put("ad", data).toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return "{\"ad\":{}}";
+	}
+
+	public static InterstitialAd getInterstitialAd() {
+		return InterstitialAdHolder.INSTANCE;
+	}
+
+	public static InterstitialAd getLauncherAd() {
+		return LauncherAdHolder.INSTANCE;
+	}
+
+
+	/**
+	 * Holder classes delay AdReporter.create until first access, so AdManager must be initialised
+	 * before either getter is first called.
+	 */
+	private static class InterstitialAdHolder {
+		private static InterstitialAd INSTANCE = AdReporter.create(KEY_INTERSTITIAL);
+	}
+
+	private static class LauncherAdHolder {
+		private static InterstitialAd INSTANCE = AdReporter.create(KEY_LAUNCH_AD);
+	}
+}

@@ -1,0 +1,176 @@
+package com.daldavia.climate.clock.widget.pages.city;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+
+import com.daldavia.climate.clock.widget.R;
+import com.daldavia.climate.clock.widget.dataremote.CityApi;
+import com.daldavia.climate.clock.widget.dataweather.city.DataCity;
+
+import common.util.ErrorReporter;
+import common.util.RxSchedulers;
+
+import easylib.pages.BaseActivity;
+
+import java.util.List;
+import java.util.Locale;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+
+/**
+ * City search screen: popular cities below, search results in an overlay hidden until a query
+ * returns.
+ */
+public class AddCityActivity extends BaseActivity {
+    @BindView(R.id.hotCityLl)
+    LinearLayout hotCityLl;
+    private Subscription queryCitySubscription;
+    String queryContent;
+    @BindView(R.id.progressFl)
+    FrameLayout progressFl;
+    @BindView(R.id.searchPreviewFl)
+    FrameLayout searchPreviewFl;
+    @BindView(R.id.searchView)
+    SearchView searchView;
+    SearchResultCityFragment searchResultCityFragment;
+    HotCityFragment hotCityFragment;
+    Handler handler;
+    Runnable queryTask;
+    @BindView(R.id.toolbar)
+    Toolbar toolbar;
+
+    public AddCityActivity() {
+        searchResultCityFragment = new SearchResultCityFragment();
+        hotCityFragment = new HotCityFragment();
+        handler = new Handler();
+        // Runs on the main looper; shows the progress overlay and searches the latest stored text.
+        queryTask = new Runnable() {
+            @Override
+            public void run() {
+                AddCityActivity.this.progressFl.setVisibility(0);
+                AddCityActivity.this.queryCity(AddCityActivity.this.queryContent);
+            }
+        };
+    }
+
+    private Observable<List<DataCity>> filterCountryWhenDataNotOnlyOne(List<DataCity> list) {
+        // With one result or none the list passes unchanged; otherwise entries with placeType 12
+        // are dropped.
+        return list.size() <= 1 ? Observable.just(list) : Observable.from(list).filter(dataCity -> dataCity.placeType != 12).toList();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.city_add_activity);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().d(true);
+        searchView.setIconifiedByDefault(false);
+        searchView.a();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String str) {
+                // Cancels any pending typed-text search so submit replaces it instead of running
+                // twice.
+                AddCityActivity.this.handler.removeCallbacks(AddCityActivity.this.queryTask);
+                AddCityActivity.this.queryContent = str;
+                // Submit waits 1 s, shorter than the 2 s typing delay.
+                AddCityActivity.this.handler.postDelayed(AddCityActivity.this.queryTask, 1000);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String str) {
+                // Every keystroke resets the timer, so only text left untouched for 2 s is
+                // searched.
+                AddCityActivity.this.handler.removeCallbacks(AddCityActivity.this.queryTask);
+                // Проверяем, если поисковый запрос пуст
+                if (TextUtils.isEmpty(str)) {
+                    // Clearing the text hides the result overlay so the popular cities show again.
+                    if (AddCityActivity.this.searchResultCityFragment.isVisible()) {
+                        FragmentTransaction transaction = AddCityActivity.this.getSupportFragmentManager().b();
+                        transaction.c(AddCityActivity.this.searchResultCityFragment);
+                        transaction.a();
+                    }
+                    return false;
+                }
+                AddCityActivity.this.queryContent = str;
+                AddCityActivity.this.handler.postDelayed(AddCityActivity.this.queryTask, 2000);
+                return true;
+            }
+        });
+        // On recreation the fragment manager restores the fragments, so they are added only on
+        // first creation.
+        if (bundle == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().b();
+            transaction.a(R.id.hotCityLl, hotCityFragment);
+            transaction.a(R.id.searchPreviewFl, searchResultCityFragment);
+            transaction.c(searchResultCityFragment);
+            transaction.a();
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != android.R.id.home) {
+            return super.onOptionsItemSelected(item);
+        }
+        finish();
+        return true;
+    }
+
+    void queryCity(String str) {
+        // Drops a still-running search so an older reply cannot overwrite newer results.
+        if (!(queryCitySubscription == null || queryCitySubscription.isUnsubscribed())) {
+            queryCitySubscription.unsubscribe();
+        }
+        // Bound to the activity lifecycle, so no callbacks arrive after it is destroyed.
+        queryCitySubscription = CityApi.queryCityByNameAsyn(str, Locale.getDefault().getLanguage()).flatMap(list -> filterCountryWhenDataNotOnlyOne(list)).compose(bindToLifecycle()).compose(RxSchedulers.applySchedulers()).subscribe(new Subscriber<List<DataCity>>() {
+            @Override
+            public void onError(Throwable th) {
+                ErrorReporter.report(th);
+                report(getString(R.string.city_can_not_get_data_retry_again));
+                AddCityActivity.this.progressFl.setVisibility(8);
+            }
+
+            @Override
+            public void onCompleted() {
+            }
+
+            @Override
+            public void onNext(List<DataCity> list) {
+                AddCityActivity.this.progressFl.setVisibility(8);
+                // An empty list, possibly after filtering, is reported as not found and leaves the
+                // overlay as it was.
+                if (list.size() == 0) {
+                    report(getString(R.string.city_not_found_retry_again));
+                } else {
+                    updateSearchResult(list);
+                }
+            }
+        });
+    }
+
+    void updateSearchResult(List<DataCity> list) {
+        // Shows the overlay only when hidden, so repeated results do not commit extra
+        // transactions.
+        if (searchResultCityFragment.isHidden()) {
+            FragmentTransaction transaction = getSupportFragmentManager().b();
+            transaction.e(searchResultCityFragment);
+            transaction.a();
+        }
+        searchResultCityFragment.updateCityList(list);
+    }
+}
