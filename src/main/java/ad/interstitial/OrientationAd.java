@@ -2,7 +2,7 @@ package ad.interstitial;
 
 import android.app.Activity;
 
-import sdk.core.Logger;
+import app.ads.Logger;
 import com.utility.ad.common.AdSelector;
 
 import java.lang.ref.WeakReference;

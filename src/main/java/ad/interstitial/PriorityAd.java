@@ -2,7 +2,7 @@ package ad.interstitial;
 
 import android.app.Activity;
 
-import sdk.core.Logger;
+import app.ads.Logger;
 import com.utility.ad.common.Ad;
 import com.utility.ad.common.IdLevelStrategy;
 import com.utility.ad.common.LevelStrategy;

@@ -3,8 +3,8 @@ package ad.interstitial;
 import android.app.Activity;
 import android.os.Handler;
 
-import sdk.core.Logger;
-import sdk.core.ad.AdReporter;
+import app.ads.Logger;
+import app.ads.manager.AdReporter;
 
 /**
  * 名称定义：

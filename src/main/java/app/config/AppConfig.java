@@ -8,7 +8,7 @@ import android.os.Build;
 
 import app.ads.AdManager;
 import app.ads.Logger;
-import app.ads.mediation.AdReporter;
+import app.ads.manager.AdReporter;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.daldavia.climate.clock.widget.R;
 
@@ -57,21 +57,21 @@ public class AddCityGate {
         // Same precondition. The title and labels are read from that store's public fields.
         UsageTimeStore store = UsageTimeStore.peekInstance();
 
-        b_2.a_2 builder = new b_2.a_2(activity);
-        builder.b(store.title);
-        builder.a(R.string.function_locker_rt_message);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(store.title);
+        builder.setMessage(R.string.function_locker_rt_message);
         // The callback runs first. openStore then sets UsageTimeStore's stored flag, and this
         // gate's own flag is set last.
-        builder.a(store.positiveLabel, (dialog, which) -> {
+        builder.setPositiveButton(store.positiveLabel, (dialog, which) -> {
             afterRate.run();
             store.openStore(activity);
             markRated();
 
             dialog.dismiss();
         });
-        builder.c(store.negativeLabel, null);
-        builder.a(false);
-        builder.c();
+        builder.setNegativeButton(store.negativeLabel, null);
+        builder.setCancelable(false);
+        builder.show();
     }
 
 }

@@ -10,7 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.daldavia.climate.clock.widget.function.AdHelper;
 
@@ -239,21 +239,21 @@ public class UsageTimeStore {
 
         onRatingChanged( true);
 
-        b_2.a_2 builder = new b_2.a_2( mAct );
-        builder.b( title);
-        builder.a( message);
+        AlertDialog.Builder builder = new AlertDialog.Builder( mAct );
+        builder.setTitle( title);
+        builder.setMessage( message);
         // Only this button opens the store, which also stores the rated flag. The negative button
         // has no listener.
-        builder.b( okLabel,new DialogInterface.OnClickListener() {
+        builder.setPositiveButton( okLabel,new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 openStore(mAct);
                 dialog.dismiss();
             }
         });
 
-        builder.c(negativeLabel, null);
-        builder.a(false);
-        builder.c();
+        builder.setNegativeButton(negativeLabel, null);
+        builder.setCancelable(false);
+        builder.show();
     }
 
 

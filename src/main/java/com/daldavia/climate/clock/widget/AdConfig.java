@@ -1,6 +1,6 @@
 package com.daldavia.climate.clock.widget;
 
-import com.adsdk.ads.AdReporter;
+import app.ads.manager.AdReporter;
 import ad.interstitial.InterstitialAd;
 
 import java.util.Arrays;

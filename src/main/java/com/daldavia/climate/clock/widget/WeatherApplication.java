@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.adsdk.AdManager;
+import app.ads.AdManager;
 import ad.interstitial.InterstitialListener;
 import com.blankj.utilcode.utils.Utils;
 import com.flurry.android.FlurryAgent;
@@ -33,9 +33,9 @@ import com.daldavia.climate.clock.widget.pages.weather.WeatherInfoHelper;
 
 import billing.BillingManager;
 
-import common.ads.AdRegistry;
-import common.crash.ErrorReporter;
-import common.rate.UsageTimeStore;
+import app.ads2.TimedInterstitialAd;
+import app.util2.ErrorReporter;
+import app.rating.UsageTimeStore;
 
 import java.util.Arrays;
 
@@ -168,7 +168,7 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 	public void uncaughtException(Thread t, Throwable e) {
 		Log.d(TAG, t.getName());
 		e.printStackTrace();
-		ErrorReporter.report(e);
+		ErrorReporter.logException(e);
 		FlurryAgent.onError(e.toString(), e.getMessage(), e);
 		// Report the crash, then restart the main screen in a new task
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);

@@ -1,7 +1,7 @@
 package com.daldavia.climate.clock.widget.dataweather;
 
-import c.a.a.a_2;
-import c.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import com.daldavia.climate.clock.widget.dataremote.YahooPrivateApi;
 import com.daldavia.climate.clock.widget.dataremote.YahooPublicApi;
@@ -16,8 +16,8 @@ import com.daldavia.climate.clock.widget.orm.PriWeather;
 import com.daldavia.climate.clock.widget.orm.PubWeather;
 import com.daldavia.climate.clock.widget.pages.weather.WeatherInfo;
 
-import common.util.DateFormatter;
-import common.util.ErrorReporter;
+import app.util2.DateFormatter;
+import app.util2.ErrorReporter;
 import common.util.RxSchedulers;
 
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class WeatherDataCenter {
                 weatherInfo.setLastUpdateUtcTime(priWeather.lastUpdateUtcTime);
                 return weatherInfo;
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
         }
         PubWeather pubWeather = PubWeather.getLastUpdatedWeather(city.woeid);
@@ -88,7 +88,7 @@ public class WeatherDataCenter {
                 weatherInfo.setLastUpdateUtcTime(pubWeather.lastUpdateUtcTime);
                 return weatherInfo;
             } catch (Exception e) {
-                ErrorReporter.report(e);
+                ErrorReporter.logException(e);
             }
         }
         return null;
@@ -138,7 +138,7 @@ public class WeatherDataCenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        ErrorReporter.report(e);
+                        ErrorReporter.logException(e);
                         FlurryEvent.refreshCityWeatherPrivate(ormCity.name, woeid, false);
                         refreshWeatherWithPublic(ormCity);
                     }
@@ -151,7 +151,7 @@ public class WeatherDataCenter {
                         // thread.
                         dataMap.put(woeid, weatherInfo);
                         weatherInfo.set(completeWeatherData);
-                        weatherInfo.setLastUpdateUtcTime(DateFormatter.currentUtcTime());
+                        weatherInfo.setLastUpdateUtcTime(DateFormatter.getLocalTimeMillis());
                         publishLoaded(woeid);
 
                         FlurryEvent.refreshCityWeatherPrivate(ormCity.name, woeid, true);
@@ -172,7 +172,7 @@ public class WeatherDataCenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        ErrorReporter.report(e);
+                        ErrorReporter.logException(e);
                         publishError(woeid);
                         FlurryEvent.refreshCityWeatherPublic(ormCity.name, woeid, false);
                     }
@@ -188,7 +188,7 @@ public class WeatherDataCenter {
                             dataMap.put(woeid, null);
                         } else {
                             weatherInfo.set(simpleWeatherData);
-                            weatherInfo.setLastUpdateUtcTime(DateFormatter.currentUtcTime());
+                            weatherInfo.setLastUpdateUtcTime(DateFormatter.getLocalTimeMillis());
                             dataMap.put(woeid, weatherInfo);
                         }
                         publishLoaded(woeid);

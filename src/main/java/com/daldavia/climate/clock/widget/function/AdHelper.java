@@ -2,7 +2,7 @@ package com.daldavia.climate.clock.widget.function;
 
 import android.content.Context;
 
-import core.usage.UsageTimeStore;
+import app.rating.UsageTimeStore;
 
 public class AdHelper {
     public static final String SP_NAME_BILLING = "BillingSp";
@@ -12,7 +12,7 @@ public class AdHelper {
      * Ads are off if either the purchase flag or the billing flag is set.
      */
     public static boolean isNoAds(Context context){
-        boolean isPurchased = UsageTimeStore.getInstance().isPurchased();
+        boolean isPurchased = UsageTimeStore.peekInstance().isAdBlocked();
         boolean isBillingNoAds = isBillingNoAds(context);
         return isPurchased||isBillingNoAds;
     }

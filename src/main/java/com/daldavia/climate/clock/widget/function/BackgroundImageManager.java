@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.d.a.b.DisplayImageOptions;
-import c.d.a.b.ImageLoader;
-import c.d.a.b.j.FailReason;
-import c.d.a.b.o.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
-import core.report.ErrorReporter;
+import app.util2.ErrorReporter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class BackgroundImageManager {
     public String getCityImageUrl(String woeid) {
         // The woeid is inserted in place of %s to form the file name.
         String url = String.format(CITY_IMAGE_ADDRESS_FORMAT,woeid);
-        ErrorReporter.log("city image:"+url);
+        ErrorReporter.logMessage("city image:"+url);
         return url;
     }
 

@@ -1,6 +1,6 @@
 package com.daldavia.climate.clock.widget.function;
 
-import common.analytics.EventLogger;
+import app.analytics.AnalyticsLogger;
 
 /**
  * Thin wrappers that give each analytics event a fixed name and parameter keys; dashboards depend
@@ -9,23 +9,23 @@ import common.analytics.EventLogger;
 public class FlurryEvent {
 
     public static void showAdmobAd() {
-        EventLogger.logEvent("showAdmobAd");
+        AnalyticsLogger.logEvent("showAdmobAd");
     }
 
     public static void showAdmobBannerAd() {
-        EventLogger.logEvent("showAdmobBannerAd");
+        AnalyticsLogger.logEvent("showAdmobBannerAd");
     }
 
     public static void showWeatherPage() {
-        EventLogger.logEvent("showWeatherPage");
+        AnalyticsLogger.logEvent("showWeatherPage");
     }
 
     public static void showWeatherDetail() {
-        EventLogger.logEvent("showWeatherDetail");
+        AnalyticsLogger.logEvent("showWeatherDetail");
     }
 
     public static void showCityList() {
-        EventLogger.logEvent("showCityList");
+        AnalyticsLogger.logEvent("showCityList");
     }
 
     /**
@@ -48,19 +48,19 @@ public class FlurryEvent {
      * is sent as the text "success" or "failed".
      */
     public static void addCity(String cityName, String woeid, boolean success, String from) {
-        EventLogger.logEvent("addCity", "name", cityName, "woeid", woeid, "success", success ? "success" : "failed", "from", from);
+        AnalyticsLogger.logEvent("addCity", "name", cityName, "woeid", woeid, "success", success ? "success" : "failed", "from", from);
     }
 
     public static void refreshCityWeatherPrivate(String cityName, String woeid, boolean success) {
-        EventLogger.logEvent("refreshCityWeatherPrivate", "name", cityName, "woeid", woeid, "success", success ? "success" : "failed");
+        AnalyticsLogger.logEvent("refreshCityWeatherPrivate", "name", cityName, "woeid", woeid, "success", success ? "success" : "failed");
     }
 
     public static void refreshCityWeatherPublic(String cityName, String woeid, boolean success) {
-        EventLogger.logEvent("refreshCityWeatherPublic", "name", cityName, "woeid", woeid, "success", success ? "success" : "failed");
+        AnalyticsLogger.logEvent("refreshCityWeatherPublic", "name", cityName, "woeid", woeid, "success", success ? "success" : "failed");
     }
 
     public static void setPreferredCity(String cityName, String woeid) {
-        EventLogger.logEvent("setPreferredCity", "name", cityName, "woeid", woeid);
+        AnalyticsLogger.logEvent("setPreferredCity", "name", cityName, "woeid", woeid);
     }
 
     /**
@@ -68,69 +68,69 @@ public class FlurryEvent {
      * from real list views by the extra name and value keys.
      */
     public static void changeUnit(String unitName, String unitValue) {
-        EventLogger.logEvent("showCityList", "name", unitName, "value", unitValue);
+        AnalyticsLogger.logEvent("showCityList", "name", unitName, "value", unitValue);
     }
 
     public static void recommendClick(String packageName) {
-        EventLogger.logEvent("recommendItemClick", "id", packageName);
+        AnalyticsLogger.logEvent("recommendItemClick", "id", packageName);
     }
 
     public static void openAdmobAd() {
-        EventLogger.logEvent("openAdmobAd");
+        AnalyticsLogger.logEvent("openAdmobAd");
     }
 
     public static void openAdmobBannerAd() {
-        EventLogger.logEvent("openAdmobBannerAd");
+        AnalyticsLogger.logEvent("openAdmobBannerAd");
     }
 
     /**
      * This sends the same event name as recommendClick, but without an "id" parameter.
      */
     public static void userRefreshWeather() {
-        EventLogger.logEvent("recommendItemClick");
+        AnalyticsLogger.logEvent("recommendItemClick");
     }
 
     public static void getNullFromDataBase() {
-        EventLogger.logEvent("getNullFromDataBase");
+        AnalyticsLogger.logEvent("getNullFromDataBase");
     }
 
     /**
      * The code is converted to a string because every parameter value passed here is a String.
      */
     public static void weatherConditionCode(int code) {
-        EventLogger.logEvent("weatherConditionCode", "code", String.valueOf(code));
+        AnalyticsLogger.logEvent("weatherConditionCode", "code", String.valueOf(code));
     }
 
     public static void requestOpenWeatherMap() {
-        EventLogger.logEvent("requestOpenWeatherMap");
+        AnalyticsLogger.logEvent("requestOpenWeatherMap");
     }
 
     public static void requestOpenStreetMap() {
-        EventLogger.logEvent("requestOpenStreetMap");
+        AnalyticsLogger.logEvent("requestOpenStreetMap");
     }
 
     public static void recommend_com_slot_jackpot_bonus() {
-        EventLogger.logEvent("recommend_com_slot_jackpot_bonus");
+        AnalyticsLogger.logEvent("recommend_com_slot_jackpot_bonus");
     }
 
     public static void recommend_com_shoreline_game_spider_solitaire() {
-        EventLogger.logEvent("recommend_com_shoreline_game_spider_solitaire");
+        AnalyticsLogger.logEvent("recommend_com_shoreline_game_spider_solitaire");
     }
 
     public static void recommend_com_crazy_letter_wordfind() {
-        EventLogger.logEvent("recommend_com_crazy_letter_wordfind");
+        AnalyticsLogger.logEvent("recommend_com_crazy_letter_wordfind");
     }
 
     public static void recommend_com_seaworldgame_klondike_solitaire() {
-        EventLogger.logEvent("recommend_com_seaworldgame_klondike_solitaire");
+        AnalyticsLogger.logEvent("recommend_com_seaworldgame_klondike_solitaire");
     }
 
     public static void enterFromNotification() {
-        EventLogger.logEvent("enterFromNotification");
+        AnalyticsLogger.logEvent("enterFromNotification");
     }
 
     public static void enterFromHome() {
-        EventLogger.logEvent("enterFromHome");
+        AnalyticsLogger.logEvent("enterFromHome");
     }
 
     public static void entryWidgetStoreFromDrawer() {
@@ -149,7 +149,7 @@ public class FlurryEvent {
      * Every widget-store entry point logs one event name, told apart only by the "from" value.
      */
     public static void entryWighetStoreFrom(String from) {
-        EventLogger.logEvent("entry_widget_store", "from", from);
+        AnalyticsLogger.logEvent("entry_widget_store", "from", from);
     }
 
 }

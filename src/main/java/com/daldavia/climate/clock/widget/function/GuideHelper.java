@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.daldavia.climate.clock.widget.R;
 
-import common.util.DensityUtil;
+import app.util2.DensityUtil;
 
 /**
  * Shows a three-step onboarding overlay on top of the activity's decor view. init() must run

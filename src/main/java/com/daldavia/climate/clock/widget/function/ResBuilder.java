@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.daldavia.climate.clock.widget.R;
 
-import common.util.ErrorReporter;
+import app.util2.ErrorReporter;
 import common.util.RxSchedulers;
 
 import java.io.File;
@@ -63,15 +63,15 @@ public class ResBuilder {
 
                     @Override
                     public void onError(Throwable e) {
-                        ErrorReporter.report(e);
+                        ErrorReporter.logException(e);
                         // "over" is reported after both success and failure, to mark that the run
                         // finished.
-                        ErrorReporter.report("over");
+                        ErrorReporter.logMessage("over");
                     }
 
                     @Override
                     public void onNext(Void aVoid) {
-                        ErrorReporter.report("over");
+                        ErrorReporter.logMessage("over");
                     }
                 });
     }

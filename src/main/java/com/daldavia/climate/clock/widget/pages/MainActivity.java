@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
-import ads.waterfall.core.AdReporter;
+import app.ads.manager.AdReporter;
 import ads.waterfall.AdSource;
 import ads.waterfall.BannerListener;
 
@@ -50,12 +50,12 @@ import com.daldavia.climate.clock.widget.pages.weather.StrongWeatherFragment;
 import com.daldavia.climate.clock.widget.service.NotifyOpenHelper;
 import com.daldavia.climate.clock.widget.service.WeatherNotificationService;
 
-import common.ads.InsertAd;
-import common.ads.InsertAdManager;
-import common.config.AddCityGate;
-import common.config.UsageTimeStore;
-import common.utils.DensityUtil;
-import common.utils.ErrorReporter;
+import app.ads2.InterstitialAd;
+import app.ads2.TimedInterstitialAd;
+import app.rating.AddCityGate;
+import app.rating.UsageTimeStore;
+import app.util2.DensityUtil;
+import app.util2.ErrorReporter;
 
 import easylib.pages.BaseActivity;
 
@@ -434,7 +434,7 @@ public class MainActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-                                ErrorReporter.report(e);
+                                ErrorReporter.logException(e);
                             }
 
                             @Override

@@ -17,7 +17,7 @@ import com.daldavia.climate.clock.widget.R;
 import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.pages.MainActivity;
 
-import util.usage.UsageTimeStore;
+import app.rating.UsageTimeStore;
 
 import java.util.Calendar;
 

@@ -21,7 +21,7 @@ import com.daldavia.climate.clock.widget.pages.MainActivity;
 import com.daldavia.climate.clock.widget.pages.weather.WeatherInfo;
 import com.daldavia.climate.clock.widget.pages.weather.WeatherInfoHelper;
 
-import util.time.DateFormatter;
+import app.util2.DateFormatter;
 
 import java.util.Calendar;
 

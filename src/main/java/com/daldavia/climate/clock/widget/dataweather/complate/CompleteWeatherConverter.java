@@ -1,7 +1,7 @@
 package com.daldavia.climate.clock.widget.dataweather.complate;
 
-import c.a.a.a_2;
-import c.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.HashMap;
 
@@ -11,31 +11,31 @@ public class CompleteWeatherConverter {
      * Returns null for null or empty input. Otherwise it reads only the first entry of "weathers"
      * and the conditionMap under "meta".
      */
-    public static CompleteWeatherData convert(e_2 json) {
+    public static CompleteWeatherData convert(JSONObject json) {
         if(json == null || json.size() == 0){
             return null;
         }
         if(json == null) return null;
         // Any later entries in "weathers" are ignored.
-        e_2 weather = json.e("weathers").c(0);
-        String observation = weather.g("observation");
-        e_2 forecasts = weather.f("forecasts");
-        String hourly = forecasts.g("hourly");
-        String day = forecasts.g("daily");
-        String precipitations = weather.g("precipitations");
-        String sunAndMoon = weather.g("sunAndMoon");
-        String conditionMap = json.f("meta").g("conditionMap");
+        JSONObject weather = json.getJSONArray("weathers").getJSONObject(0);
+        String observation = weather.getString("observation");
+        JSONObject forecasts = weather.getJSONObject("forecasts");
+        String hourly = forecasts.getString("hourly");
+        String day = forecasts.getString("daily");
+        String precipitations = weather.getString("precipitations");
+        String sunAndMoon = weather.getString("sunAndMoon");
+        String conditionMap = json.getJSONObject("meta").getString("conditionMap");
 
         CompleteWeatherData completeWeatherData = new CompleteWeatherData();
 
         // observation and sunAndMoon are read as single objects. hourly, daily and precipitations
         // are read as lists.
-        completeWeatherData.observation = a_2.b(observation, CompleteWeather.class);
-        completeWeatherData.hourly = a_2.a(hourly, CompleteWeather.class);
-        completeWeatherData.daily = a_2.a(day, CompleteWeather.class);
-        completeWeatherData.precipitations = a_2.a(precipitations, Precipitation.class);
-        completeWeatherData.sunAndMoon = a_2.b(sunAndMoon, SunAndMoon.class);
-        completeWeatherData.conditionMap = a_2.b(conditionMap, HashMap.class);
+        completeWeatherData.observation = JSON.parseObject(observation, CompleteWeather.class);
+        completeWeatherData.hourly = JSON.parseArray(hourly, CompleteWeather.class);
+        completeWeatherData.daily = JSON.parseArray(day, CompleteWeather.class);
+        completeWeatherData.precipitations = JSON.parseArray(precipitations, Precipitation.class);
+        completeWeatherData.sunAndMoon = JSON.parseObject(sunAndMoon, SunAndMoon.class);
+        completeWeatherData.conditionMap = JSON.parseObject(conditionMap, HashMap.class);
 
         return completeWeatherData;
     }

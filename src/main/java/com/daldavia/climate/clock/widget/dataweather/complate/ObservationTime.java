@@ -2,7 +2,7 @@ package com.daldavia.climate.clock.widget.dataweather.complate;
 
 import com.daldavia.climate.clock.widget.dataweather.DateObject;
 
-import core.report.ErrorReporter;
+import app.util2.ErrorReporter;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -56,7 +56,7 @@ public class ObservationTime {
         try {
             return DATE_FORMAT.get().parse(timestamp);
         } catch (ParseException e) {
-            ErrorReporter.log(e);
+            ErrorReporter.logException(e);
         }
         return new Date();
     }

@@ -6,7 +6,7 @@ import com.daldavia.climate.clock.widget.R;
 import com.daldavia.climate.clock.widget.function.ConditionHelper;
 import com.daldavia.climate.clock.widget.function.Setting;
 
-import util.date.DateFormatter;
+import app.util2.DateFormatter;
 
 import java.util.Calendar;
 
@@ -122,7 +122,7 @@ public class BaseHelper implements Helper {
 
    @Override
    public String getTimeDes(Calendar time) {
-      return Setting.instance.isUse24HourSystem()?DateFormatter.formatTime24Hour(time):DateFormatter.formatTime12Hour(time);
+      return Setting.instance.isUse24HourSystem()?DateFormatter.formatDateTime(time):DateFormatter.formatDateTimeZone(time);
    }
 
    public String getTimeDesNoYear(Calendar time) {

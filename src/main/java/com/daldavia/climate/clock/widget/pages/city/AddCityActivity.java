@@ -17,7 +17,7 @@ import com.daldavia.climate.clock.widget.R;
 import com.daldavia.climate.clock.widget.dataremote.CityApi;
 import com.daldavia.climate.clock.widget.dataweather.city.DataCity;
 
-import common.util.ErrorReporter;
+import app.util2.ErrorReporter;
 import common.util.RxSchedulers;
 
 import easylib.pages.BaseActivity;
@@ -140,7 +140,7 @@ public class AddCityActivity extends BaseActivity {
         queryCitySubscription = CityApi.queryCityByNameAsyn(str, Locale.getDefault().getLanguage()).flatMap(list -> filterCountryWhenDataNotOnlyOne(list)).compose(bindToLifecycle()).compose(RxSchedulers.applySchedulers()).subscribe(new Subscriber<List<DataCity>>() {
             @Override
             public void onError(Throwable th) {
-                ErrorReporter.report(th);
+                ErrorReporter.logException(th);
                 report(getString(R.string.city_can_not_get_data_retry_again));
                 AddCityActivity.this.progressFl.setVisibility(8);
             }

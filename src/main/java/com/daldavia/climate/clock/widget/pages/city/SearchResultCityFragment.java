@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 
-import com.orm.d_2;
+import com.orm.SugarRecord;
 import com.daldavia.climate.clock.widget.R;
 import com.daldavia.climate.clock.widget.dataweather.city.DataCity;
 import com.daldavia.climate.clock.widget.function.FlurryEvent;
@@ -26,7 +26,7 @@ import com.daldavia.climate.clock.widget.function.RxBus;
 import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.pages.MainActivity;
 
-import easylib.pages.b_2;
+import easylib.pages.BaseFragment;
 
 import java.util.ArrayList;
 import java.util.List;

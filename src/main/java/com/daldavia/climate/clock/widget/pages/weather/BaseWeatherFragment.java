@@ -34,10 +34,10 @@ import com.daldavia.climate.clock.widget.pages.city.AddCityActivity;
 import com.daldavia.climate.clock.widget.pages.share.ShareGridDialog;
 import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetStoreActivity;
 
-import common.control.AddCityGate;
-import common.control.UsageTimeStore;
-import common.util.DensityUtil;
-import common.util.ErrorReporter;
+import app.rating.AddCityGate;
+import app.rating.UsageTimeStore;
+import app.util2.DensityUtil;
+import app.util2.ErrorReporter;
 import common.util.RxSchedulers;
 
 import easylib.pages.BaseFragment;
@@ -201,7 +201,7 @@ public abstract class BaseWeatherFragment extends BaseFragment {
                     subscriber.onNext(Blur.of(getContext(), bmp, factor));
 
                 } catch (Exception e) {
-                    ErrorReporter.report(e);
+                    ErrorReporter.logException(e);
                     subscriber.onError(e);
                 }
                 // This runs even after onError. The Rx contract drops events after a terminal one,
@@ -218,7 +218,7 @@ public abstract class BaseWeatherFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        ErrorReporter.report(e);
+                        ErrorReporter.logException(e);
                         getBlurImageView().setImageDrawable(null);
                     }
 
@@ -289,7 +289,7 @@ public abstract class BaseWeatherFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        ErrorReporter.report(e);
+                        ErrorReporter.logException(e);
                     }
 
                     @Override

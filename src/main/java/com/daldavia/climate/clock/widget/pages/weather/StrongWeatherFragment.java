@@ -58,8 +58,8 @@ import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetStoreActivity;
 import com.daldavia.climate.clock.widget.widget.HighLowTempView;
 import com.daldavia.climate.clock.widget.widget.SunRiseSetView;
 
-import common.util.DateFormatter;
-import common.util.ErrorReporter;
+import app.util2.DateFormatter;
+import app.util2.ErrorReporter;
 import common.util.RxSchedulers;
 
 import easylib.pages.BaseHolder;
@@ -663,7 +663,7 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
             summaryFl.getChildAt(0).setLayoutParams(lp);
             nScrollV.setOnScrollChangeListener(onScrollChangeListener);
         }
-        ErrorReporter.log("summaryFl height:" + summaryFl.getHeight());
+        ErrorReporter.logMessage("summaryFl height:" + summaryFl.getHeight());
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.daldavia.climate.clock.widget.dataweather.simple.SimpleWeatherData;
 import com.daldavia.climate.clock.widget.dataweather.simple.Wind;
 import com.daldavia.climate.clock.widget.function.datahelper.BaseHelper;
 
-import util.time.DateFormatter;
+import app.util2.DateFormatter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -87,7 +87,7 @@ public class WeatherInfo {
         if(lastUpdateUtcTime <= 0) {
             return true;
         }
-        return DateFormatter.now() - lastUpdateUtcTime > DateUtils.MINUTE_IN_MILLIS * 5;
+        return DateFormatter.getLocalTimeMillis() - lastUpdateUtcTime > DateUtils.MINUTE_IN_MILLIS * 5;
     }
 
     /**

@@ -7,7 +7,7 @@ import com.daldavia.climate.clock.widget.R;
 import com.daldavia.climate.clock.widget.function.Setting;
 import com.daldavia.climate.clock.widget.function.datahelper.BaseHelper;
 
-import util.time.DateFormatter;
+import app.util2.DateFormatter;
 
 import java.util.Calendar;
 
@@ -90,7 +90,7 @@ public class WeatherInfoHelper {
                 return weatherInfo.localTimeDateObject.toTimeStr12();
             }
         } else {
-            int sec = (int)((DateFormatter.now() - lastUpdateTime) / 1000);
+            int sec = (int)((DateFormatter.getLocalTimeMillis() - lastUpdateTime) / 1000);
             if(use24HourSystem) {
                 return weatherInfo.localTimeDateObject.toTimeStr24(sec);
             } else {

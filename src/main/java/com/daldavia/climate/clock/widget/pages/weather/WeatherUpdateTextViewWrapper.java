@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.daldavia.climate.clock.widget.R;
 import com.daldavia.climate.clock.widget.function.datahelper.BaseHelper;
 
-import util.time.DateFormatter;
+import app.util2.DateFormatter;
 
 import java.util.Calendar;
 
@@ -31,7 +31,7 @@ public class WeatherUpdateTextViewWrapper {
             textView.setText("");
             return;
         }
-        long localTimeMillis = DateFormatter.toLocal(time);
+        long localTimeMillis = DateFormatter.toLocalMillis(time);
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(localTimeMillis);
         String timeDesNoYear = BaseHelper.getBaseHelper().getTimeDesNoYear(calendar);
