@@ -1,6 +1,6 @@
 package com.daldavia.climate.clock.widget.function;
 
-import a.h.l.q;
+import androidx.core.view.ScrollingView;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -39,7 +39,7 @@ public class AlphaViewBehavior<T extends Toolbar> extends CoordinatorLayout.Beha
     public void onNestedScroll(CoordinatorLayout coordinatorLayout, T child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
 
         // The target is then used as a NestedScrollView.
-        if (target instanceof q) {
+        if (target instanceof ScrollingView) {
             float top = ((NestedScrollView) target).computeVerticalScrollOffset();
             Log.d("abc", ""+top);
             // Progress is clamped at 1 once the scroll passes maxOffset, the toolbar height.

@@ -41,9 +41,8 @@ public class BaseHelper implements Helper {
 
    @Override
    public float date2Second(Calendar time) {
-      // Calendar field 10 is HOUR (0-11), so afternoon times map to the same seconds as the
-      // morning, e.g. 15:30:00 gives 12600.
-      return this.date2Second(time.get(10), time.get(12), time.get(13));
+      // Calendar field 11 is HOUR_OF_DAY (0-23), e.g. 15:30:00 gives 55800.
+      return this.date2Second(time.get(11), time.get(12), time.get(13));
    }
 
    public int getConditionBigColorResId(int condition) {
