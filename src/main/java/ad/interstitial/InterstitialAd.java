@@ -36,6 +36,9 @@ public abstract class InterstitialAd extends Ad {
     public void pause(Activity activity) {
     }
 
+    public void onDestroy(Activity activity) {
+    }
+
     public abstract boolean isReady();
 
     public abstract void load();

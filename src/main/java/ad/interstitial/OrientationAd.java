@@ -23,7 +23,7 @@ public class OrientationAd extends InterstitialAd {
 
         // Logs the identity hashes of both children so that later per-ad logs can be matched to a
         // slot.
-        Logger.info(String.format("inter port:%d,land%d", adp.hashCode(), adl.hashCode()));
+        Logger.logDebug(String.format("inter port:%d,land%d", adp.hashCode(), adl.hashCode()));
     }
 
 

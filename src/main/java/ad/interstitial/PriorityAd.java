@@ -123,7 +123,7 @@ public class PriorityAd extends InterstitialAd {
 
     @Override
     public boolean isLoaded(AdType exclude) {
-        Logger.beginTrace(true);
+        Logger.logShowRequest(true);
 
         boolean loaded = false;
         // An excluded type check happens before the loop, so no child is asked when the group
@@ -140,7 +140,7 @@ public class PriorityAd extends InterstitialAd {
             }
         }
 
-        Logger.endTrace(loaded);
+        Logger.logInterAdCheckResult(loaded);
         return loaded;
     }
 
@@ -159,7 +159,7 @@ public class PriorityAd extends InterstitialAd {
 
     @Override
     public boolean show(AdType exclude) {
-        Logger.beginTrace(true);
+        Logger.logShowRequest(true);
 
         boolean shown = false;
         if (exclude == getType()) {
@@ -196,7 +196,7 @@ public class PriorityAd extends InterstitialAd {
             }
         }
 
-        Logger.endShowTrace(shown);
+        Logger.logInterAdShowResult(shown);
         return shown;
     }
 

@@ -64,7 +64,7 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
 
     @Override
     public void onAdLoaded(InterstitialAd ad) {
-        Logger.logLoaded(getTag(), index);
+        Logger.logInterAdSuccess(getTag(), index);
         try {
             // Only one timer at a time: another load success while a timer exists does not post a
             // second one.
@@ -88,7 +88,7 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
                         if (visible) {
                             retryTask = this;
                             handler.postDelayed(this, 30000);
-                            Logger.info(String.format("InterAD paused and don't retry load %d", RetryInterstitialAd.this.hashCode()));
+                            Logger.logDebug(String.format("InterAD paused and don't retry load %d", RetryInterstitialAd.this.hashCode()));
                             return;
                         }
 
@@ -102,14 +102,14 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
                             retryExhausted = true;
                             msg = String.format("InterAD retry load final, desc %s", describe());
                         }
-                        Logger.info(msg);
+                        Logger.logDebug(msg);
                         handler = null;
                     }
                 };
                 handler.postDelayed(retryTask, 30000);
             }
         } catch (Exception e) {
-            Logger.error("InterAdRetry", e);
+            Logger.logConfigUtilityCrash("InterAdRetry", e);
         }
         loading = false;
         // The load time is stored so shown and isReady can measure elapsed time; 0 means no load
@@ -134,10 +134,10 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
         if (listener != null) {
             listener.onAdShown(ad, info, bid);
         }
-        Logger.info(String.format("Interad %d show", ad.hashCode()));
-        Logger.logShow(getTag(), index, AdReporter.TYPE_INTERSTITIAL);
+        Logger.logDebug(String.format("Interad %d show", ad.hashCode()));
+        Logger.logInterAdImpression(getTag(), index, AdReporter.TYPE_INTERSTITIAL);
         long end = System.currentTimeMillis();
-        Logger.logShowDuration(getTag(), index, null, end - loadStartTime);
+        Logger.logFullScreenAdShowTime(getTag(), index, null, end - loadStartTime);
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
         }
         retryExhausted = false;
         retryCount = 0;
-        Logger.logOpened(getTag(), index);
+        Logger.logInterAdRequest(getTag(), index);
     }
 
     protected InterstitialListener listener;
@@ -175,7 +175,7 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
         if (listener != null) {
             listener.onAdClicked(ad);
         }
-        Logger.logClick(getTag(), index, AdReporter.TYPE_INTERSTITIAL);
+        Logger.logInterAdClick(getTag(), index, AdReporter.TYPE_INTERSTITIAL);
     }
 
     //当前广告是否已加载完成
@@ -204,11 +204,11 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
             if (!loading && handler == null) {
                 resetState();
                 startLoad();
-                Logger.logEvent(getTag(), index, "isLoaded");
+                Logger.logManuallyRetryLoading(getTag(), index, "isLoaded");
             } else {
                 if (loadStartTime > 0) {
                     long time = System.currentTimeMillis() - loadStartTime;
-                    Logger.logEventDuration(getTag(), index, "isLoaded", time);
+                    Logger.logFullScreenAdLastTryTime(getTag(), index, "isLoaded", time);
                     // Example: a load started 121 s ago gives 121000 / 1000 = 121 > 120, so any
                     // pending retry is cancelled and loading restarts.
                     if (time / 1000 > 120) {
@@ -218,7 +218,7 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
                             handler = null;
                             retryTask = null;
                             startLoad();
-                            Logger.logEvent(getTag(), index, "LoadTimeout");
+                            Logger.logManuallyRetryLoading(getTag(), index, "LoadTimeout");
                         }
                     }
                 }
@@ -250,6 +250,6 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
         }
         resetState();
         startLoad();
-        Logger.logEvent(getTag(), index, "NetworkChange");
+        Logger.logManuallyRetryLoading(getTag(), index, "NetworkChange");
     }
 }

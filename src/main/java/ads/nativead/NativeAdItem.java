@@ -18,4 +18,7 @@ public abstract class NativeAdItem extends BaseAd {
 
     public void onPause(Activity activity) {
     }
+
+    public void onDestroy(Activity activity) {
+    }
 }

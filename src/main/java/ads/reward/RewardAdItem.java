@@ -39,6 +39,9 @@ public abstract class RewardAdItem {
     public void onPause(Activity activity) {
     }
 
+    public void onDestroy(Activity activity) {
+    }
+
     /**
      * 描述文本，会在重试日志中打印
      * @return 描述文本

@@ -7,7 +7,7 @@ import androidx.collection.ArrayMap;
 
 import app.ads.Logger;
 
-import com.utility.ad.common.AdProvider;
+import com.utility.ad.common.BaseAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,11 @@ public class PriorityBanner extends AdSource {
         if (a == currentAd)
             return;
         if (currentAd != null)
-            currentAd.hide();
+            currentAd.destroy();
         currentAd = a;
         setIndex(index);  // notify index to current ad
         if (container != null)
-            a.showIn(container);
+            a.show(container);
     }
 
     private void onAdLoaded(AdSource a) {
@@ -51,15 +51,15 @@ public class PriorityBanner extends AdSource {
         for (int i = 0; i < ads.size(); ++i) {
             AdSource child = ads.get(i);
             if (adStates.containsKey(child) && adStates.get(child) != 0) {
-                if (maxEcpm < child.getEcpm()) {
-                    maxEcpm = child.getEcpm();
+                if (maxEcpm < child.getBid()) {
+                    maxEcpm = child.getBid();
                     bestAd = child;
                     bestIdx = i;
                 }
             }
         }
         if (bestAd != null) {
-            Logger.log(String.format("show banner ad, idx:%d with ecpm %.2f", bestIdx, maxEcpm));
+            Logger.logDebug(String.format("show banner ad, idx:%d with ecpm %.2f", bestIdx, maxEcpm));
             showAd(bestAd);
         } else {
             showAd(ads.get(ads.size() - 1));
@@ -76,8 +76,8 @@ public class PriorityBanner extends AdSource {
     private final BannerListener internalListener = new BannerListener() {
         @Override
         public void onSuccess(AdSource ad) {
-            Logger.log(String.format("banner ad loaded, network %s, placement %s, ecpm %.5f",
-                    ad.getNetworkName(), ad.getPlacement(), ad.getEcpm()));
+            Logger.logDebug(String.format("banner ad loaded, network %s, placement %s, ecpm %.5f",
+                    ad.getLabel(), ad.getDescription(), ad.getBid()));
             adStates.put(ad, 1);
             showBestAd();
             onAdLoaded(ad);
@@ -85,9 +85,9 @@ public class PriorityBanner extends AdSource {
 
         @Override
         public void onFailure(AdSource ad) {
-            if (adStates.get(ad) == null || !ad.isLoaded())
+            if (adStates.get(ad) == null || !ad.isReady())
                 adStates.put(ad, 0);
-            Logger.log("banner failed in priority");
+            Logger.logDebug("banner failed in priority");
             showBestAd();
             checkAllFailed();
         }
@@ -103,7 +103,7 @@ public class PriorityBanner extends AdSource {
         this.ads = new ArrayList<>(ads);
         this.adStates = new ArrayMap<>(ads.size());
         for (int i = 0; i < this.ads.size(); ++i) {
-            this.ads.get(i).setPosition(i);
+            this.ads.get(i).setIndex(i);
         }
     }
 
@@ -120,30 +120,30 @@ public class PriorityBanner extends AdSource {
     }
 
     @Override
-    public void loadAll() {
+    public void doLoad() {
         for (AdSource a: ads)
-            a.loadAll();
+            a.doLoad();
     }
 
     @Override
-    public void showIn(ViewGroup container) {
+    public void show(ViewGroup container) {
         if (this.container == null && currentAd != null) {
             this.container = container;
-            currentAd.showIn(container);
+            currentAd.show(container);
             return;
         }
         if (this.container == container)
             return;
-        this.hide();
+        this.destroy();
         this.container = container;
         showBestAd();
     }
 
     @Override
-    public void hide() {
+    public void destroy() {
         if (container != null) {
             if (currentAd != null) {
-                currentAd.hide();
+                currentAd.destroy();
                 container = null;
                 currentAd = null;
             }
@@ -151,7 +151,7 @@ public class PriorityBanner extends AdSource {
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isReady() {
         return loaded;
     }
 
@@ -162,9 +162,9 @@ public class PriorityBanner extends AdSource {
     }
 
     @Override
-    public void onStart(Activity a) {
+    public void onRestart(Activity a) {
         for (AdSource ad: adStates.keySet())
-            ad.onStart(a);
+            ad.onRestart(a);
     }
 
     @Override
@@ -194,11 +194,11 @@ public class PriorityBanner extends AdSource {
     }
 
     @Override
-    public AdProvider.ProviderType getType() {
+    public BaseAd.Platform getPlatform() {
         if (currentAd == null)
-            return AdProvider.ProviderType.ADP_INNER;  // default type
+            return BaseAd.Platform.ADP_INNER;  // default type
         else
-            return currentAd.getType();
+            return currentAd.getPlatform();
     }
 
     @Override
@@ -209,11 +209,16 @@ public class PriorityBanner extends AdSource {
     }
 
     @Override
-    public String getPlacement() {
+    public String getDescription() {
         if (currentAd != null)
-            return currentAd.getPlacement();
+            return currentAd.getDescription();
         else
             return "";
+    }
+
+    @Override
+    public void setPriority(int i) {
+        setIndex(i);
     }
 
     @Override
@@ -224,9 +229,9 @@ public class PriorityBanner extends AdSource {
     }
 
     @Override
-    public String getNetworkName() {
+    public String getLabel() {
         if (currentAd != null)
-            return currentAd.getNetworkName();
+            return currentAd.getLabel();
         return "unknown";
     }
 }

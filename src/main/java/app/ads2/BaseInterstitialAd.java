@@ -17,7 +17,7 @@ public abstract class BaseInterstitialAd implements InterstitialAd, Interstitial
 
     protected Reference<Listener> listener;
 
-    protected ad.sdk.core.interstitial.InterstitialAd ad;
+    protected ad.interstitial.InterstitialAd ad;
 
     protected BaseInterstitialAd() {
 
@@ -46,7 +46,7 @@ public abstract class BaseInterstitialAd implements InterstitialAd, Interstitial
         }
     }
 
-    public void attach(ad.sdk.core.interstitial.InterstitialAd ad) {
+    public void attach(ad.interstitial.InterstitialAd ad) {
         this.ad = ad;
         ad.setListener(this);
     }
@@ -63,12 +63,12 @@ public abstract class BaseInterstitialAd implements InterstitialAd, Interstitial
 
 
     @Override
-    public void onAdLoaded(ad.sdk.core.interstitial.InterstitialAd interstitial) {
+    public void onAdLoaded(ad.interstitial.InterstitialAd interstitial) {
 
     }
 
     @Override
-    public void onAdShown(ad.sdk.core.interstitial.InterstitialAd interstitial, String source, String fromType) {
+    public void onAdShown(ad.interstitial.InterstitialAd interstitial, String source, String fromType) {
         // The listener may never have been set, or its reference may already be cleared.
         if (listener != null && listener.get() != null) {
             listener.get().onAdOpen();
@@ -76,17 +76,19 @@ public abstract class BaseInterstitialAd implements InterstitialAd, Interstitial
     }
 
     @Override
-    public void onAdOpened(ad.sdk.core.interstitial.InterstitialAd interstitial) {
+    public void onAdOpened(ad.interstitial.InterstitialAd interstitial) {
 
     }
 
     @Override
-    public void onAdClicked(ad.sdk.core.interstitial.InterstitialAd interstitial) {
+    public void onAdClicked(ad.interstitial.InterstitialAd interstitial) {
 
     }
 
     @Override
-    public void onAdClosed(ad.sdk.core.interstitial.InterstitialAd interstitial) {
-
+    public void onAdClosed(ad.interstitial.InterstitialAd interstitial) {
+        if (listener != null && listener.get() != null) {
+            listener.get().onInsertOver(true);
+        }
     }
 }

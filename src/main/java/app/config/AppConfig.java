@@ -126,13 +126,13 @@ public class AppConfig {
 
     private void logTimestamp() {
         String timestamp = mergedConfig.optString("timestamp", "local");
-        Logger.timestamp(timestamp);
+        Logger.logConfigStamp(timestamp);
     }
 
     private boolean applyConfig(byte[] bytes, int count) {
         try {
             String text = new String(bytes, 0, count);
-            Logger.log(text);
+            Logger.logDebug(text);
             JSONObject json = new JSONObject(text);
             if (json.has("retcode")) {
                 int retcode = json.getInt("retcode");
@@ -200,7 +200,7 @@ public class AppConfig {
     }
 
     public void fetchConfig(Context context) {
-        Logger.logFetchStart();
+        Logger.logConfigUdRequest();
         saveLastCheck();
         long t0 = System.currentTimeMillis();
         String proto = "http";
@@ -220,7 +220,7 @@ public class AppConfig {
         int size = -1;
         try {
             URL page = new URL(url.toString());
-            Logger.log(String.format("config download from %s", url));
+            Logger.logDebug(String.format("config download from %s", url));
             HttpURLConnection connection = (HttpURLConnection) page.openConnection();
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
@@ -234,7 +234,7 @@ public class AppConfig {
 
                 stream.close();
             } catch (Exception e) {
-                Logger.log(String.format("config update failed", e.getLocalizedMessage()));
+                Logger.logDebug(String.format("config update failed", e.getLocalizedMessage()));
                 e.printStackTrace();
             } finally {
                 connection.disconnect();
@@ -243,16 +243,16 @@ public class AppConfig {
             size = bos.size();
             if (size <= 0) {
                 err = 1;
-                Logger.logFetch(err, System.currentTimeMillis() - t0);
+                Logger.logConfigUdResult(err, System.currentTimeMillis() - t0);
                 logTimestamp();
                 if (listener != null) {
-                    Logger.log("on config updated callback");
+                    Logger.logDebug("on config updated callback");
                     listener.onConfigUpdated();
                 }
                 return;
             }
-            Logger.log("config update successful");
-            Logger.log(String.format("final url %s", connection.getURL().toString()));
+            Logger.logDebug("config update successful");
+            Logger.logDebug(String.format("final url %s", connection.getURL().toString()));
             try {
                 bytes = bos.toByteArray();
                 writeFile(context, configFile, bytes, size);
@@ -260,14 +260,14 @@ public class AppConfig {
                 boolean succeed = applyConfig(bytes, size);
                 if (succeed) {
                     err = 0;
-                    Logger.logFetch(err, System.currentTimeMillis() - t0);
+                    Logger.logConfigUdResult(err, System.currentTimeMillis() - t0);
                 } else {
                     err = 3;
                 }
                 logTimestamp();
-                AdReporter.reportConfig(this);
+                AdReporter.reloadConfig(this);
                 if (listener != null) {
-                    Logger.log("on config updated callback");
+                    Logger.logDebug("on config updated callback");
                     listener.onConfigUpdated();
                 }
             } catch (Exception e) {
@@ -278,7 +278,7 @@ public class AppConfig {
             e.printStackTrace();
         }
         if (err != 0)
-            Logger.logFetch(err, System.currentTimeMillis() - t0);
+            Logger.logConfigUdResult(err, System.currentTimeMillis() - t0);
     }
 
     public JSONObject getRawObject(String key) {
@@ -286,8 +286,8 @@ public class AppConfig {
     }
 
     public boolean updateAsync(final Context context) {
-        Logger.logCheck();
-        if (AdManager.getInstance().isDebugMode()
+        Logger.logConfigUdCalled();
+        if (AdManager.getInstance().isDebug()
                 || System.currentTimeMillis() - lastCheckTime >= 4 * 3600 * 1000) {
             Thread t = new Thread(new Runnable() {
                 @Override

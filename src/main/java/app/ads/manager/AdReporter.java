@@ -54,6 +54,7 @@ public final class AdReporter {
 	public  static int adLoadCount = 0;
 	public  static int adShowCount = 0;
 	public  static int adClickCount = 0;
+	public static final int TYPE_INTERSTITIAL = 1;
 	private static int minCount = 1;
 	private static int maxCount = Integer.MAX_VALUE;
 	private static boolean testMode = false;
@@ -441,7 +442,7 @@ public final class AdReporter {
 			adSource.onPause(activity);
 		}
 		for (InterstitialAd interstitialAd : interstitialAds.values()) {
-			interstitialAd.onPause(activity);
+			interstitialAd.pause(activity);
 		}
 		if (rewardedAd != null) {
 			rewardedAd.onPause(activity);
@@ -552,7 +553,7 @@ public final class AdReporter {
 			adSource.onResume(activity);
 		}
 		for (InterstitialAd interstitialAd : interstitialAds.values()) {
-			interstitialAd.onResume(activity);
+			interstitialAd.resume(activity);
 		}
 		if (rewardedAd != null) {
 			rewardedAd.onResume(activity);
@@ -580,7 +581,7 @@ public final class AdReporter {
 			parser.onStart(activity);
 		}
 		for (AdSource adSource : adViews.values()) {
-			adSource.onStart(activity);
+			adSource.onRestart(activity);
 		}
 	}
 
@@ -635,7 +636,7 @@ public final class AdReporter {
 	 */
 	private static void refreshAll() {
 		for (AdSource adSource : adViews.values()) {
-			adSource.load();
+			adSource.doLoad();
 		}
 		for (InterstitialAd interstitialAd : interstitialAds.values()) {
 			interstitialAd.load();

@@ -49,7 +49,7 @@ public final class AdConfig {
 
 
 			// These keys must match KEY_WEATHER, KEY_INTERSTITIAL and KEY_LAUNCH_AD, since
-			// AdReporter.create is called with those constants.
+			// AdReporter.getInterstitial is called with those constants.
 			JSONObject data = new JSONObject()
 					.put("weather", google)
 					.put("interstitial", daily2_id)
@@ -72,14 +72,14 @@ public final class AdConfig {
 
 
 	/**
-	 * Holder classes delay AdReporter.create until first access, so AdManager must be initialised
+	 * Holder classes delay AdReporter.getInterstitial until first access, so AdManager must be initialised
 	 * before either getter is first called.
 	 */
 	private static class InterstitialAdHolder {
-		private static InterstitialAd INSTANCE = AdReporter.create(KEY_INTERSTITIAL);
+		private static InterstitialAd INSTANCE = AdReporter.getInterstitial(KEY_INTERSTITIAL);
 	}
 
 	private static class LauncherAdHolder {
-		private static InterstitialAd INSTANCE = AdReporter.create(KEY_LAUNCH_AD);
+		private static InterstitialAd INSTANCE = AdReporter.getInterstitial(KEY_LAUNCH_AD);
 	}
 }
