@@ -67,7 +67,7 @@ public class WeatherDataCenter {
         PriWeather priWeather = PriWeather.getLastUpdateWeather(city.woeid);
         if (priWeather != null) {
             try {
-                e_2 weatherJsonObject = a_2.b(priWeather.jsonResponse);
+                JSONObject weatherJsonObject = JSON.parseObject(priWeather.jsonResponse);
                 CompleteWeatherData completeWeatherData = CompleteWeatherConverter.convert(weatherJsonObject);
                 WeatherInfo weatherInfo = new WeatherInfo();
                 weatherInfo.set(completeWeatherData);
@@ -81,7 +81,7 @@ public class WeatherDataCenter {
         if (pubWeather != null) {
             try {
 
-                e_2 weatherJsonObject = a_2.b(pubWeather.jsonResponse);
+                JSONObject weatherJsonObject = JSON.parseObject(pubWeather.jsonResponse);
                 SimpleWeatherData weatherData = PublicWeatherConverter.convert(weatherJsonObject);
                 WeatherInfo weatherInfo = new WeatherInfo();
                 weatherInfo.set(weatherData);
