@@ -122,12 +122,12 @@ public class NotifyOpenHelper {
      * Shows the reminder only once both open times exist; a zero for either means no history yet.
      */
     public void decide(Context context){
-        UsageTimeStore instance = UsageTimeStore.getInstance();
-        long firstOpen  = instance.getFirstOpenTime();
+        UsageTimeStore instance = UsageTimeStore.getInstance(context);
+        long firstOpen  = instance.getFirstLaunchTime();
         if(firstOpen ==0){
             return;
         }
-        long lastOpen = instance.getLastOpenTime();
+        long lastOpen = instance.getLastLaunchTime();
         if(lastOpen == 0){
             return;
         }
@@ -172,15 +172,15 @@ public class NotifyOpenHelper {
         prepareNotificationChannel(context);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NotificationConst.CHANNEL_NOTIFICATION);
-        mBuilder.a((CharSequence) "Do you want to see the latest weather?");
-        mBuilder.c("New Message");
+        mBuilder.setContentTitle("Do you want to see the latest weather?");
+        mBuilder.setTicker("New Message");
 
         // -65536 is 0xFFFF0000, opaque red.
-        mBuilder.a(-65536);
-        mBuilder.a(false);
-        mBuilder.c(R.mipmap.ic_launcher);
-        mBuilder.a(contentIntent);
-        Notification build = mBuilder.a();
+        mBuilder.setColor(-65536);
+        mBuilder.setAutoCancel(false);
+        mBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        mBuilder.setContentIntent(contentIntent);
+        Notification build = mBuilder.build();
 
         NotificationManagerCompat mNotifyManager =    NotificationManagerCompat.from(context);
         // A fixed id means a repeated reminder replaces the previous one.

@@ -53,7 +53,7 @@ public class WeatherNotificationService extends AbstractNotificationService {
                 infoHelper.setWeatherInfo(weatherInfo);
                 remoteViews.setImageViewResource(R.id.conditionIv, infoHelper.getConditionResId());
                 remoteViews.setTextViewText(R.id.appNameTv, getString(R.string.app_name));
-                remoteViews.setTextViewText(R.id.updateTimeTv, DateFormatter.format(Calendar.getInstance()));
+                remoteViews.setTextViewText(R.id.updateTimeTv, DateFormatter.formatDateTime(Calendar.getInstance()));
                 remoteViews.setTextViewText(R.id.temperatureTv, infoHelper.getTemperature());
                 remoteViews.setTextViewText(R.id.highLowTv, infoHelper.getHighLowTemperature());
             }
@@ -71,11 +71,11 @@ public class WeatherNotificationService extends AbstractNotificationService {
         remoteViews.setOnClickPendingIntent(R.id.pendingLl, PendingIntent.getActivity(getApplicationContext(), REQUEST_CODE, intent, FLAGS));
         prepareChannel();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), NotificationConst.CHANNEL_NOTIFICATION);
-        builder.c(getString(R.string.ticker_new_weather));
-        builder.c(true);
-        builder.c(R.mipmap.ic_launcher);
-        builder.a(remoteViews);
-        return builder.a();
+        builder.setTicker(getString(R.string.ticker_new_weather));
+        builder.setOngoing(true);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
+        builder.setContent(remoteViews);
+        return builder.build();
     }
 
     private void prepareChannel() {
