@@ -100,7 +100,7 @@ public class WeatherDataTest {
     }
 
     @Test
-    public void fetchesTwoCitiesSearchesAndFindsCentroid() throws Exception {
+    public void fetchesWeatherOfTwoCitiesAndKeepsItOffline() throws Exception {
         OrmCity london = storeCity("London", "44418");
         WeatherDataCenter.getWeatherDataCenter().refreshWeatherWithTimeLimit(london);
         assertEquals("loaded 44418", awaitEvent());
@@ -118,6 +118,15 @@ public class WeatherDataTest {
         assertNotEquals(sydney.sunAndMoon.sunrise, tokyo.sunAndMoon.sunrise);
         assertTrue(tokyo.conditionMap.containsKey(String.valueOf(tokyo.observation.conditionCode)));
 
+        // The server is gone: the stored private weather comes back whole.
+        server.stop();
+        WeatherInfo stored = WeatherDataCenter.getWeatherDataCenter().getLastSaveWeather(london);
+        assertEquals(24, stored.hourly.size());
+        assertEquals(londonInfo.temperature, stored.temperature);
+    }
+
+    @Test
+    public void searchesCitiesByNameAndGivesCentroid() {
         List<DataCity> cities = CityApi.queryCityByNameAsyn("lon", "en").toBlocking().single();
         List<String> names = new ArrayList<>();
         for (DataCity city : cities) {
