@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.daldavia.climate.clock.widget.AdConfig;
 import com.daldavia.climate.clock.widget.function.AdHelper;
 
 import java.util.List;
@@ -163,6 +164,35 @@ public class UsageTimeStore {
         } else {
             promptRateLate(activity, launchCnt);
         }
+    }
+
+    /**
+     * The app's interstitial, as the refresh flow sees it: requested, loaded, on screen.
+     */
+    private boolean insertAdRequested, insertShowing;
+
+    public boolean hasInterstitial() {
+        return AdConfig.getInterstitialAd().isReady();
+    }
+
+    public boolean isLoading() {
+        return insertAdRequested && !hasInterstitial();
+    }
+
+    public void loadInsertAd(Activity activity) {
+        AdConfig.getInterstitialAd().load();
+    }
+
+    public void setInsertAdRequested(boolean requested) {
+        insertAdRequested = requested;
+    }
+
+    public boolean isInsertShowing() {
+        return insertShowing;
+    }
+
+    public void setInsertShowing(boolean showing) {
+        insertShowing = showing;
     }
 
     public long getLastLaunchTime( ) {

@@ -12,4 +12,18 @@ public class DensityUtil {
 
         return actionBarHeight;
     }
+
+    public static int getStatusBarHeight(Context ctx) {
+        return getSystemDimension(ctx, "status_bar_height");
+    }
+
+    public static int getNavigationBarHeight(Context ctx) {
+        return getSystemDimension(ctx, "navigation_bar_height");
+    }
+
+    // The system's own dimension of that name, or 0 when the platform has none.
+    private static int getSystemDimension(Context ctx, String name) {
+        int id = ctx.getResources().getIdentifier(name, "dimen", "android");
+        return id > 0 ? ctx.getResources().getDimensionPixelSize(id) : 0;
+    }
 }

@@ -89,7 +89,7 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 			AdConfig.getLocalConfig(),
 			Arrays.asList(new AdParser[]{new PriorityAdParser(), new GoogleAdAdParser(), new FacebookAdParser()})
 		);
-		AdManager.getInstance().attachContext(getApplicationContext());
+		AdManager.getInstance().isAvailable(getApplicationContext());
 		AdManager.getInstance().setDebug(false);
 
 		// Clears any listener on the shared interstitial instance.
@@ -100,12 +100,12 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 		WeatherWidgetManager.init(this);
 		Setting.init(getApplicationContext());
 		SugarContext.init(getApplicationContext());
-		UsageTimeStore usageTimeStore = UsageTimeStore.get(getApplicationContext());
+		UsageTimeStore usageTimeStore = UsageTimeStore.getInstance(getApplicationContext());
 		setRateManagerContent(usageTimeStore, getApplicationContext());
 		// The interstitial is registered only for users who have ads, so ad-free users never have
 		// it in the registry.
 		if (!AdHelper.isNoAds(this)) {
-			((AdRegistry) AdRegistry.getInstance()).register(AdConfig.getInterstitialAd());
+			((TimedInterstitialAd) TimedInterstitialAd.getInstance()).attach(AdConfig.getInterstitialAd());
 		}
 		OkHttpHelper.init(getApplicationContext());
 		ConditionHelper.initDes(getApplicationContext());
@@ -125,11 +125,11 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this);
 			builder.memoryCacheExtraOptions(200, 200);
-			builder.b(8);
-			builder.c(Runtime.getRuntime().availableProcessors());
+			builder.threadPriority(8);
+			builder.threadPoolSize(Runtime.getRuntime().availableProcessors());
 			// Disk cache limit of 209715200 bytes, which is 200 × 1024 × 1024, or 200 MB.
-			builder.a(209715200);
-			builder.a(new Md5FileNameGenerator());
+			builder.diskCacheSize(209715200);
+			builder.diskCacheFileNameGenerator(new Md5FileNameGenerator());
 			builder.tasksProcessingOrder(QueueProcessingType.LIFO);
 			ImageLoaderConfiguration config = builder.build();
 			ImageLoader.getInstance().init(config);
@@ -154,14 +154,13 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 	 */
 	void setRateManagerContent(UsageTimeStore usageTimeStore, Context context) {
 		usageTimeStore.title = context.getString(R.string.rt_title);
-		usageTimeStore.rateText = context.getString(R.string.rt_rt);
-		usageTimeStore.cancel = context.getString(R.string.rt_cancel);
+		usageTimeStore.okLabel = usageTimeStore.positiveLabel = context.getString(R.string.rt_rt);
+		usageTimeStore.negativeLabel = context.getString(R.string.rt_cancel);
 		usageTimeStore.message = context.getString(R.string.rt_message);
-		usageTimeStore.fbText = context.getString(R.string.rt_fb);
-		usageTimeStore.message2 = context.getString(R.string.rt_message2);
-		usageTimeStore.noGooglePlay = context.getString(R.string.no_google_play);
-		usageTimeStore.noEmail = context.getString(R.string.no_e_mail);
-		usageTimeStore.email = feedBackEmail;
+		usageTimeStore.extraLabel = context.getString(R.string.rt_fb);
+		usageTimeStore.thirdLabel = context.getString(R.string.rt_message2);
+		usageTimeStore.noMarketText = context.getString(R.string.no_google_play);
+		usageTimeStore.noMailText = context.getString(R.string.no_e_mail);
 	}
 
 	@Override

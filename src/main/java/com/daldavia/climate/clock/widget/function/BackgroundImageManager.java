@@ -53,16 +53,16 @@ public class BackgroundImageManager {
     public void displayCityImage(String woeid, ImageView imageView, ImageLoadingListener loadingListener) {
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.a(false);
-        builder.b(true);
-        DisplayImageOptions displayOptions = builder.a();
-        ImageLoader.c().displayImage(getCityImageUrl(woeid),imageView,displayOptions,loadingListener);
+        builder.cacheInMemory(false);
+        builder.cacheOnDisk(true);
+        DisplayImageOptions displayOptions = builder.build();
+        ImageLoader.getInstance().displayImage(getCityImageUrl(woeid),imageView,displayOptions,loadingListener);
     }
 
     public void downLoadCityImage(String woeid, ImageLoadingListener loadingListener) {
         // The flag is set to true when loading starts and back to false on failure, completion or
         // cancel.
-        ImageLoader.c().loadImage(getCityImageUrl(woeid), new ImageLoadingListener() {
+        ImageLoader.getInstance().loadImage(getCityImageUrl(woeid), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 isLoadingMap.put(detatchWoeid(imageUri),true);

@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity {
         if (ACTION_SHOW_INSERT_AD.equals(action)) {
             // For the insert-ad action the dialog is shown only when the interstitial is not
             // already loaded; the self-ad action always shows it.
-            if (!AdConfig.getInterstitialAd().isLoaded()) {
+            if (!AdConfig.getInterstitialAd().isReady()) {
                 AdDialog.show(this);
             }
         } else if (ACTION_SHOW_SELF_AD.equals(action)) {
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
                 adView.destroy();
                 adView = null;
             } else if (!AdHelper.shouldShowBanner(this)) {
-                adView.setVisibility(View.GONE);
+                bannerFl.setVisibility(View.GONE);
             }
         }
     }
@@ -480,7 +480,8 @@ public class MainActivity extends BaseActivity {
             transaction.add(R.id.navigationV, new SettingAndCityFragment(), "SettingAndCityFragment");
             transaction.commit();
 
-            UsageTimeStore.getInstance().recordOpen();
+            UsageTimeStore.peekInstance().recordLaunch();
+            UsageTimeStore.peekInstance().handleLaunch(this);
 
         }
 
@@ -567,7 +568,7 @@ public class MainActivity extends BaseActivity {
         });
 
         if (!AdHelper.isNoAds(this)) {
-            adView = AdReporter.getBanner("weather");
+            adView = AdReporter.getAdView("weather");
             adView.setListener(new BannerListener() {
                 @Override
                 public void onSuccess(AdSource ad) {
@@ -641,13 +642,13 @@ public class MainActivity extends BaseActivity {
         // Falls back to the default background and white text when there is no palette or no
         // usable swatch.
         if (bgColorPalette != null) {
-            Palette.Swatch swatch = bgColorPalette.b();
+            Palette.Swatch swatch = bgColorPalette.getVibrantSwatch();
             if (swatch == null) {
-                swatch = bgColorPalette.c();
+                swatch = bgColorPalette.getMutedSwatch();
             }
             if (swatch != null) {
-                contentColor = swatch.a();
-                winBgColor = swatch.d();
+                contentColor = swatch.getBodyTextColor();
+                winBgColor = swatch.getRgb();
             }
         }
         ptrFl.setBackgroundColor(winBgColor);
@@ -760,15 +761,15 @@ public class MainActivity extends BaseActivity {
             public void onRestore() {
                 processing = false;
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                builder.b(R.string.app_name);
-                builder.a(R.string.recover_billing_completed);
-                builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(R.string.app_name);
+                builder.setMessage(R.string.recover_billing_completed);
+                builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int paramInt) {
                         dialog.dismiss();
                     }
                 });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
 
                 hideBannerIfPurchaseNoAdsSuccess();
@@ -833,7 +834,7 @@ public class MainActivity extends BaseActivity {
 
     void insertAdWhenRefreshOk() {
         boolean hasNoAds = AdHelper.isBillingNoAds(this);
-        UsageTimeStore usageTimeStore = UsageTimeStore.getInstance();
+        UsageTimeStore usageTimeStore = UsageTimeStore.peekInstance();
         // With purchased no-ads, only loading is triggered here and nothing is shown.
         if (hasNoAds) {
             if (!usageTimeStore.hasInterstitial() && !usageTimeStore.isLoading()) {
@@ -842,16 +843,18 @@ public class MainActivity extends BaseActivity {
             }
         } else if (usageTimeStore.isInsertShowing()) {
             // 插页广告正在显示，不再处理
-        } else if (AddCityGate.getInstance(getApplicationContext()).isOpen()) {
+        } else if (AddCityGate.getInstance(getApplicationContext()).shouldPrompt()) {
             if (AdHelper.shouldShowInsertAd(this)) {
-                InsertAdManager.getInstance().show(this, new InsertAd.InsertAdListener() {
+                TimedInterstitialAd.getInstance().show(this, new InterstitialAd.Listener() {
                     @Override
                     public void onAdOpen() {
+                        usageTimeStore.setInsertShowing(true);
                         FlurryEvent.openAdmobAd();
                     }
 
                     @Override
                     public void onInsertOver(boolean success) {
+                        usageTimeStore.setInsertShowing(false);
                         if (success) {
                             FlurryEvent.showAdmobAd();
                         }
@@ -865,14 +868,16 @@ public class MainActivity extends BaseActivity {
                 usageTimeStore.loadInsertAd(this);
                 usageTimeStore.setInsertAdRequested(true);
             } else if (AdHelper.shouldShowInsertAd(this)) {
-                InsertAdManager.getInstance().show(this, new InsertAd.InsertAdListener() {
+                TimedInterstitialAd.getInstance().show(this, new InterstitialAd.Listener() {
                     @Override
                     public void onAdOpen() {
+                        usageTimeStore.setInsertShowing(true);
                         FlurryEvent.openAdmobAd();
                     }
 
                     @Override
                     public void onInsertOver(boolean success) {
+                        usageTimeStore.setInsertShowing(false);
                         if (success) {
                             FlurryEvent.showAdmobAd();
                         }

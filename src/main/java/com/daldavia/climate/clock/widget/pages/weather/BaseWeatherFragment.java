@@ -383,15 +383,15 @@ public abstract class BaseWeatherFragment extends BaseFragment {
         if (AdHelper.isBillingNoAds(getActivity())) {
             startAddCity(cityCount);
 
-        } else if (UsageTimeStore.getInstance().isGateDisabled()) {
+        } else if (UsageTimeStore.peekInstance().isRatedStored()) {
             startAddCity(cityCount);
 
         } else if (cityCount >= 4) {
-            final AddCityGate gate = AddCityGate.of(getActivity());
-            if (gate.isPassed()) {
+            final AddCityGate gate = AddCityGate.getInstance(getActivity());
+            if (gate.isRated()) {
                 startAddCity(cityCount);
 
-            } else if (gate.isSkipped()) {
+            } else if (!gate.shouldPrompt()) {
                 startAddCity(cityCount);
 
             } else {
@@ -401,7 +401,7 @@ public abstract class BaseWeatherFragment extends BaseFragment {
                         startAddCity(cityCount);
                     }
                 };
-                gate.request(getActivity(), r);
+                gate.showRatePrompt(getActivity(), r);
             }
         } else {
             startAddCity(cityCount);

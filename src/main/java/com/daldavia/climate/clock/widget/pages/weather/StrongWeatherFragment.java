@@ -38,6 +38,7 @@ import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.orm.SugarRecord;
 import com.daldavia.climate.clock.widget.R;
 import com.daldavia.climate.clock.widget.WeatherApplication;
@@ -596,7 +597,7 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
             long updateTime = weatherInfo.lastUpdateUtcTime;
             // When there is no UTC update time, the cached local time is used instead.
             if (updateTime > 0) {
-                updateUpdateTime(DateFormatter.formatTime(updateTime));
+                updateUpdateTime(DateFormatter.toLocalMillis(updateTime));
             } else {
                 long cacheWeatherUpdateTime = weatherInfo.localTime.getTimeInMillis();
                 updateUpdateTime(cacheWeatherUpdateTime);
@@ -719,7 +720,7 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
                 @Override
                 public void run() {
                     backgroundImageManager.displayCityImage(getWoeid(),
-                            cityBgIv, new c.d.a.b.o.a_2() {
+                            cityBgIv, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingStarted(String imageUri, View view) {
 
