@@ -37,6 +37,7 @@ import com.hwangjr.rxbus.thread.EventThread;
 import com.orm.SugarRecord;
 import com.daldavia.climate.clock.widget.AdConfig;
 import com.daldavia.climate.clock.widget.R;
+import com.daldavia.climate.clock.widget.appwidget.WeatherWidgetManager;
 import com.daldavia.climate.clock.widget.function.AdHelper;
 import com.daldavia.climate.clock.widget.function.FlurryEvent;
 import com.daldavia.climate.clock.widget.function.GuideHelper;
@@ -744,7 +745,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onWidget() {
-
+                WeatherWidgetManager.getInstance().setPurchase(true);
             }
 
             @Override

@@ -99,7 +99,7 @@ public class WidgetStoreActivity extends BaseActivity {
 
             @Override
             public void onWidget() {
-
+                WeatherWidgetManager.getInstance().setPurchase(true);
             }
 
             @Override
@@ -116,7 +116,7 @@ public class WidgetStoreActivity extends BaseActivity {
 
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Billing is set up before the no-ads icon's visibility is decided, so a tap after layout
         // always finds a manager.
@@ -124,9 +124,9 @@ public class WidgetStoreActivity extends BaseActivity {
         noAd.setVisibility(AdHelper.isBillingNoAds(this) ? View.GONE : View.VISIBLE);
         WidgetPreviewListFragment fragment = WidgetPreviewListFragment.newInstance(WeatherWidgetManager.getInstance().listWidgetPreview());
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.b(R.id.container, fragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
 
         // Purchase events may arrive off the main thread; observeOn moves the view update onto it.
         purchaseListener = WeatherWidgetManager.getInstance().listenPurchase()
@@ -144,7 +144,7 @@ public class WidgetStoreActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            androidx.core.app.a_2.b(this);
+            androidx.core.app.NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
