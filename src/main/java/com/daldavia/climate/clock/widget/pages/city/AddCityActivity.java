@@ -76,9 +76,9 @@ public class AddCityActivity extends BaseActivity {
         super.onCreate(bundle);
         setContentView(R.layout.city_add_activity);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         searchView.setIconifiedByDefault(false);
-        searchView.a();
+        searchView.onActionViewExpanded();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String str) {
@@ -100,9 +100,9 @@ public class AddCityActivity extends BaseActivity {
                 if (TextUtils.isEmpty(str)) {
                     // Clearing the text hides the result overlay so the popular cities show again.
                     if (AddCityActivity.this.searchResultCityFragment.isVisible()) {
-                        FragmentTransaction transaction = AddCityActivity.this.getSupportFragmentManager().b();
-                        transaction.c(AddCityActivity.this.searchResultCityFragment);
-                        transaction.a();
+                        FragmentTransaction transaction = AddCityActivity.this.getSupportFragmentManager().beginTransaction();
+                        transaction.hide(AddCityActivity.this.searchResultCityFragment);
+                        transaction.commit();
                     }
                     return false;
                 }
@@ -114,11 +114,11 @@ public class AddCityActivity extends BaseActivity {
         // On recreation the fragment manager restores the fragments, so they are added only on
         // first creation.
         if (bundle == null) {
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.a(R.id.hotCityLl, hotCityFragment);
-            transaction.a(R.id.searchPreviewFl, searchResultCityFragment);
-            transaction.c(searchResultCityFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.hotCityLl, hotCityFragment);
+            transaction.add(R.id.searchPreviewFl, searchResultCityFragment);
+            transaction.hide(searchResultCityFragment);
+            transaction.commit();
         }
     }
 
@@ -167,9 +167,9 @@ public class AddCityActivity extends BaseActivity {
         // Shows the overlay only when hidden, so repeated results do not commit extra
         // transactions.
         if (searchResultCityFragment.isHidden()) {
-            FragmentTransaction transaction = getSupportFragmentManager().b();
-            transaction.e(searchResultCityFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.show(searchResultCityFragment);
+            transaction.commit();
         }
         searchResultCityFragment.updateCityList(list);
     }

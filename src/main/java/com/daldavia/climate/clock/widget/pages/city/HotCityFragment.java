@@ -42,7 +42,7 @@ public class HotCityFragment extends BaseFragment {
     View.OnClickListener onItemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            int position = HotCityFragment.this.hotCityRv.e(view);
+            int position = HotCityFragment.this.hotCityRv.getChildAdapterPosition(view);
             DataCity dataCity = dataCityList.get(position);
             // Cities already saved are ignored; tapping them adds nothing and keeps the screen
             // open.
@@ -159,12 +159,12 @@ public class HotCityFragment extends BaseFragment {
             public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
                 // Positions 0 to 2 form the first row of the 3-column grid, so only later rows get
                 // a top gap.
-                if (recyclerView.e(view) > 2) {
+                if (recyclerView.getChildAdapterPosition(view) > 2) {
                     rect.top = dimension;
                 }
             }
         };
-        this.hotCityRv.a(itemDecoration);
+        this.hotCityRv.addItemDecoration(itemDecoration);
     }
 
     DataCity parseDataCity(String str) {

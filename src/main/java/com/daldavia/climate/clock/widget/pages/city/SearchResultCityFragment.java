@@ -35,7 +35,7 @@ import java.util.List;
  * Fragment listing city search results; tapping a row stores the city, reopens MainActivity and
  * finishes the hosting activity.
  */
-public class SearchResultCityFragment extends b_2 {
+public class SearchResultCityFragment extends BaseFragment {
 
     /**
      * Backs the adapter; it is only replaced wholesale through updateCityList, so positions always
@@ -56,24 +56,24 @@ public class SearchResultCityFragment extends b_2 {
     void addCity(DataCity city) {
 
         OrmCity ormCity;
-        long count = d_2.count(OrmCity.class);
+        long count = SugarRecord.count(OrmCity.class);
 
         if (count == 0) {  //the first city added, set it to be the selected
             ormCity = new OrmCity().set(city);
             ormCity.preferred = true;
-            d_2.save(ormCity);
+            SugarRecord.save(ormCity);
 
             RxBus.get().post("add_city", ormCity);
         } else {
 
             ormCity = new OrmCity();
             ormCity.set(city);
-            List<OrmCity> ormCityList = d_2.listAll(OrmCity.class);
+            List<OrmCity> ormCityList = SugarRecord.listAll(OrmCity.class);
             // Relies on OrmCity equality; a duplicate skips both the save and the "add_city" post,
             // but still logs and navigates.
             if (!ormCityList.contains(ormCity)) {
 
-                d_2.save(ormCity);
+                SugarRecord.save(ormCity);
 
                 RxBus.get().post("add_city", ormCity);
             }
@@ -92,7 +92,7 @@ public class SearchResultCityFragment extends b_2 {
         @Override
         public void onClick(View view) {
             // Position comes from the tapped view, so it stays valid however rows were recycled.
-            int position = cityRv.e(view);
+            int position = cityRv.getChildAdapterPosition(view);
             DataCity city = dataCityList.get(position);
 
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -121,31 +121,31 @@ public class SearchResultCityFragment extends b_2 {
 
         //decoration between items
         final Paint deliverPaint = new Paint();
-        deliverPaint.setColor(androidx.core.content.a_2.a(getContext(), R.color.citySearchCityDeliver));
+        deliverPaint.setColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.citySearchCityDeliver));
 
         // The decoration below assumes this vertical layout, since it draws dividers across each
         // row's top edge.
         cityRv.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
-        cityRv.a(new RecyclerView.o() {
+        cityRv.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             Rect rect = new Rect();
 
             @Override
-            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.z state) {
+            public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Every row except the first gets 1px of space on top; with 3 rows, rows 1 and 2
                 // are offset, giving 2 divider lines.
-                if (parent.e(view) > 0) {
+                if (parent.getChildAdapterPosition(view) > 0) {
                     outRect.top = 1; //1px gap for the divider line
                 }
             }
 
             @Override
-            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.z state) {
+            public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
 
                 for (int i = 0; i < parent.getChildCount(); i++) {
                     View view = parent.getChildAt(i);
-                    if (parent.e(view) > 0) {
+                    if (parent.getChildAdapterPosition(view) > 0) {
                         // Fills exactly the 1px gap reserved by getItemOffsets, just above the
                         // child's top.
                         rect.set(view.getLeft(), view.getTop() - 1, view.getRight(), view.getTop());
@@ -169,7 +169,7 @@ public class SearchResultCityFragment extends b_2 {
         }
     }
 
-    static class CityHolder extends easylib.pages.a_2 {
+    static class CityHolder extends easylib.pages.BaseHolder {
 
         @BindView(R.id.nameCountryTv)
         TextView nameCountryTv;
@@ -183,7 +183,7 @@ public class SearchResultCityFragment extends b_2 {
         }
     }
 
-    class CityAdapter extends RecyclerView.h<CityHolder> {
+    class CityAdapter extends RecyclerView.Adapter<CityHolder> {
 
 
         @Override
