@@ -196,6 +196,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AdReporter.onCreate(this);
         checkAction();
         createNew(savedInstanceState);
 
