@@ -1,10 +1,12 @@
 // Stand-in for the ad library's Google (AdMob) network module, which no registry serves. It builds
-// {"type":"google","id":...,"valid":seconds} definitions into a banner that fills at once with a
+// {"type":"google","id":...,"valid":seconds} definitions into a banner that fills on the next main-loop turn with a
 // plain placeholder view and reports success, and an interstitial that loads at once and, when
 // shown, reports shown and closed. No network is called.
 package com.utility.ad.google;
 
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -68,9 +70,10 @@ public class GoogleAdAdParser extends AdParser {
             doLoad();
         }
 
+        // A network answers later, on the main thread, as the real one does.
         @Override
         public void doLoad() {
-            onSuccess(this);
+            new Handler(Looper.getMainLooper()).post(() -> onSuccess(this));
         }
 
         @Override

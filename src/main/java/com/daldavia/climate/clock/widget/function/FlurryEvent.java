@@ -83,11 +83,8 @@ public class FlurryEvent {
         AnalyticsLogger.logEvent("openAdmobBannerAd");
     }
 
-    /**
-     * This sends the same event name as recommendClick, but without an "id" parameter.
-     */
     public static void userRefreshWeather() {
-        AnalyticsLogger.logEvent("recommendItemClick");
+        AnalyticsLogger.logEvent("userRefreshWeather");
     }
 
     public static void getNullFromDataBase() {

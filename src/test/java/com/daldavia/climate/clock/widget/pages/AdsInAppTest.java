@@ -1,0 +1,131 @@
+package com.daldavia.climate.clock.widget.pages;
+
+import static com.daldavia.climate.clock.widget.pages.MainActivityTest.events;
+import static com.daldavia.climate.clock.widget.pages.MainActivityTest.pull;
+import static com.daldavia.climate.clock.widget.pages.MainActivityTest.settle;
+import static com.daldavia.climate.clock.widget.pages.MainActivityTest.storeCity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.SharedPreferences;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.daldavia.climate.clock.widget.R;
+import com.daldavia.climate.clock.widget.function.AdHelper;
+import com.flurry.android.FlurryAgent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+
+import app.rating.UsageTimeStore;
+import billing.BillingManager;
+
+/** Banner, interstitial, ad removal and the rating prompt in the running app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"app.util2", "app.timing"})
+public class AdsInAppTest {
+    private final MainActivityTest app = new MainActivityTest();
+
+    @Before
+    public void setUp() throws Exception {
+        app.setUp();
+        FlurryAgent.getEvents().clear();
+        // The store outlives each test's application: its launch counts start anew.
+        Field prefs = UsageTimeStore.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        ((SharedPreferences) prefs.get(UsageTimeStore.peekInstance())).edit().clear().commit();
+        storeCity("44418", "London", true);
+    }
+
+    @After
+    public void tearDown() {
+        app.tearDown();
+    }
+
+    @Test
+    public void bannerShowsUnderThePages() throws Exception {
+        MainActivity activity = app.start();
+        assertEquals(View.VISIBLE, activity.bannerFl.getVisibility());
+        assertEquals(1, activity.bannerFl.getChildCount());
+        assertTrue(events().contains("showAdmobBannerAd"));
+    }
+
+    @Test
+    public void refreshShowsOneInterstitialEach90Seconds() throws Exception {
+        MainActivity activity = app.start();
+        pull(activity);
+        settle();
+        assertEquals(1, Collections.frequency(events(), "showAdmobAd"));
+        pull(activity);
+        settle();
+        assertEquals(1, Collections.frequency(events(), "showAdmobAd"));
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 91_000);
+        pull(activity);
+        settle();
+        assertEquals(2, Collections.frequency(events(), "showAdmobAd"));
+    }
+
+    @Test
+    public void selfPromotionDialogOnItsAction() throws Exception {
+        app.start(new Intent(MainActivity.ACTION_SHOW_SELF_AD));
+        Dialog dialog = ShadowDialog.getShownDialogs().get(0);
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.iv_ad));
+    }
+
+    @Test
+    public void boughtAdRemovalTakesTheBannerAway() throws Exception {
+        MainActivity activity = app.start();
+        activity.buyNoAds();
+        assertFalse(AdHelper.isBillingNoAds(activity));
+        activity.finish();
+        app.tearDown();
+        app.setUp();
+
+        BillingManager.grantForTest("com.daldavia.climate.clock.widget.noads");
+        activity = app.start();
+        activity.buyNoAds();
+        assertTrue(AdHelper.isBillingNoAds(activity));
+        assertEquals(activity.getString(R.string.purchase_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, activity.bannerFl.getChildCount());
+        activity.recoverBilling();
+        assertEquals(activity.getString(R.string.recover_billing_completed), message(ShadowDialog.getLatestDialog()));
+    }
+
+    static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void ratingPromptOnTheThirdLaunchInTheUs() throws Exception {
+        for (int launch = 1; launch <= 2; launch++) {
+            app.start();
+            assertNull(ShadowDialog.getLatestDialog());
+            app.tearDown();
+            app.setUp();
+        }
+        MainActivity activity = app.start();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt.isShowing());
+        assertEquals(activity.getString(R.string.rt_message), message(prompt));
+    }
+}
