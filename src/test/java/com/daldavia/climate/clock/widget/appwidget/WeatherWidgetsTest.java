@@ -20,9 +20,6 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.daldavia.climate.clock.widget.R;
 import com.daldavia.climate.clock.widget.dataremote.OkHttpHelper;
 import com.daldavia.climate.clock.widget.dataremote.YahooPrivateApi;
@@ -31,7 +28,8 @@ import com.daldavia.climate.clock.widget.function.Setting;
 import com.daldavia.climate.clock.widget.function.datahelper.BaseHelper;
 import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.pages.weather.WeatherInfoHelper;
-import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetPreviewListFragment;
+import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetStoreActivity;
+import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetStoreTest;
 import com.orm.SugarContext;
 
 import org.junit.After;
@@ -52,6 +50,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import billing.BillingManager;
 import weatherserver.WeatherServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,7 +161,8 @@ public class WeatherWidgetsTest {
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(widget1));
 
-        manager.setPurchase(true);
+        BillingManager.grantForTest(WidgetStoreTest.WIDGETS);
+        WidgetStoreTest.buyWidgets(Robolectric.buildActivity(WidgetStoreActivity.class).setup().get());
         manager.updateAllWidget();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertEquals(16, sent.size());
@@ -170,17 +170,5 @@ public class WeatherWidgetsTest {
             assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, intent.getAction());
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(intent.getComponent()));
         }
-    }
-
-    @Test
-    public void previewListShowsEveryWidget() {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content,
-                WidgetPreviewListFragment.newInstance(WeatherWidgetManager.getInstance().listWidgetPreview())).commitNow();
-        RecyclerView list = activity.findViewById(R.id.previewRv);
-        assertEquals(16, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        assertEquals(app.getString(R.string.widget_name_1), ((TextView) list.getChildAt(0).findViewById(R.id.nameTv)).getText());
     }
 }
