@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.daldavia.climate.clock.widget.R;
@@ -44,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import weatherserver.WeatherServer;
@@ -222,5 +227,42 @@ public class MainActivityTest {
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(WeatherMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals(51.5, map.getDoubleExtra("lat", 0), 0.001);
+        WeatherMapActivity mapScreen = Robolectric.buildActivity(WeatherMapActivity.class, map).setup().get();
+        WebView webView = (WebView) ((ViewGroup) mapScreen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("file:///android_asset/leaflet_openweathermap/example/index_small.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void drawerSharesThePageWeatherWithAChosenApp() throws Exception {
+        ResolveInfo messenger = new ResolveInfo();
+        messenger.activityInfo = new ActivityInfo();
+        messenger.activityInfo.packageName = "org.example.messenger";
+        messenger.activityInfo.name = "org.example.messenger.Send";
+        messenger.nonLocalizedLabel = "Messenger";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("text/plain"), messenger);
+        storeCity("44418", "London", true);
+        MainActivity activity = start();
+        activity.findViewById(R.id.shareTv).performClick();
+        settle();
+        GridView grid = firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("org.example.messenger.Send", sent.getComponent().getClassName());
+        String weather = sent.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(weather, weather.contains(text(page(activity, 0), R.id.summaryConditionTv) + ", "));
+    }
+
+    static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = firstOf(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
