@@ -515,6 +515,13 @@ public class MainActivity extends BaseActivity {
                 // new positions.
                 return POSITION_NONE;
             }
+
+            @Override
+            public long getItemId(int position) {
+                // The adapter finds a page's fragment again by this id; by position it would bring
+                // back the page that stood there before a move or removal.
+                return weatherFragments.get(position).hashCode();
+            }
         };
         entryViewPager.setAdapter(weatherPageAdapter);
         entryViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -174,11 +174,12 @@ public class SettingAndCityFragment extends BaseFragment {
     }
 
     /**
-     * Removes a city the way its page does: the first city takes over the preference, and with the
-     * last city gone the app asks for a new one.
+     * Removes a city the way its page does: the first other city takes over the preference, and
+     * with the last city gone the app asks for a new one.
      */
     void remove(OrmCity city) {
         List<OrmCity> ormCityList = SugarRecord.listAll(OrmCity.class);
+        ormCityList.add(ormCityList.remove(ormCityList.indexOf(city)));
         if (city.preferred) {
             ormCityList.get(0).preferred = true;
         }

@@ -675,8 +675,9 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
     public void requestRemoveCity() {
         OrmCity ormCity = getOrmCity();
         List<OrmCity> ormCityList = SugarRecord.listAll(OrmCity.class);
-        // When the preferred city is removed, preference moves to the first city in the list,
-        // which was read before the delete.
+        // The removed city goes last, so the first city, which takes the preference when the
+        // preferred city is removed and is saved again, is another one.
+        ormCityList.add(ormCityList.remove(ormCityList.indexOf(ormCity)));
         if (ormCity.preferred) {
             ormCityList.get(0).preferred = true;
         }
