@@ -13,34 +13,29 @@ import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.RxLifecycle;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 import rx.subjects.BehaviorSubject;
 
 /**
  * Binds the fragment's annotated views when its view is created and ends bound streams when the
- * view is destroyed.
+ * view is destroyed. The views stay bound: the pages' delayed work (the 5 s city photo load) still
+ * uses them after a pager has destroyed a page's view.
  */
 public class BaseFragment extends Fragment {
     private static final int VIEW_CREATED = 0;
     private static final int VIEW_DESTROYED = 1;
 
     private final BehaviorSubject<Integer> lifecycle = BehaviorSubject.create();
-    private Unbinder unbinder;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        unbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view);
         lifecycle.onNext(VIEW_CREATED);
     }
 
     @Override
     public void onDestroyView() {
         lifecycle.onNext(VIEW_DESTROYED);
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
         super.onDestroyView();
     }
 

@@ -29,6 +29,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
 import com.orm.SugarRecord;
 
+import java.util.Collections;
 import java.util.List;
 
 import app.rating.UsageTimeStore;
@@ -39,6 +40,7 @@ import easylib.pages.BaseFragment;
  */
 public class SettingAndCityFragment extends BaseFragment {
     private LinearLayout cityListLl;
+    private List<OrmCity> shownCities;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -98,7 +100,13 @@ public class SettingAndCityFragment extends BaseFragment {
 
     void refreshCities() {
         cityListLl.removeAllViews();
-        final List<OrmCity> cities = OrmCity.listWithPreferredFirst();
+        // The rows keep the pages' order (MainActivity moves a preferred city's page first and adds
+        // a new city's page last), as prefer passes a row's index as its page's index.
+        final List<OrmCity> previous = shownCities;
+        final List<OrmCity> cities = shownCities = OrmCity.listWithPreferredFirst();
+        if (previous != null) {
+            Collections.sort(cities, (a, b) -> rank(previous, a) - rank(previous, b));
+        }
         for (int i = 0; i < cities.size(); i++) {
             final OrmCity city = cities.get(i);
             final int index = i;
@@ -112,6 +120,11 @@ public class SettingAndCityFragment extends BaseFragment {
             row.findViewById(R.id.removeTv).setOnClickListener(v -> remove(city));
             cityListLl.addView(row);
         }
+    }
+
+    static int rank(List<OrmCity> cities, OrmCity city) {
+        int index = cities.indexOf(city);
+        return index < 0 ? cities.size() : index;
     }
 
     void refreshSettings() {
