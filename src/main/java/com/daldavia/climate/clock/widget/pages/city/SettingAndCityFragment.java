@@ -1,6 +1,5 @@
 package com.daldavia.climate.clock.widget.pages.city;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
@@ -22,6 +21,7 @@ import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.pages.MainActivity;
 import com.daldavia.climate.clock.widget.pages.share.ShareGridDialog;
 import com.daldavia.climate.clock.widget.pages.weather.BaseWeatherFragment;
+import com.daldavia.climate.clock.widget.pages.weather.StrongWeatherFragment;
 import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetStoreActivity;
 import com.daldavia.climate.clock.widget.service.WeatherNotificationService;
 import com.hwangjr.rxbus.annotation.Subscribe;
@@ -117,7 +117,7 @@ public class SettingAndCityFragment extends BaseFragment {
             TextView preferTv = row.findViewById(R.id.preferTv);
             preferTv.setText(city.preferred ? R.string.drawer_prefer : R.string.drawer_not_preferred);
             preferTv.setOnClickListener(v -> prefer(cities, index));
-            row.findViewById(R.id.removeTv).setOnClickListener(v -> remove(city));
+            row.findViewById(R.id.removeTv).setOnClickListener(v -> StrongWeatherFragment.removeCity(getActivity(), city));
             cityListLl.addView(row);
         }
     }
@@ -184,28 +184,6 @@ public class SettingAndCityFragment extends BaseFragment {
         cities.add(0, chosen);
         getMainActivity().onChangePreferredCity(cities, index);
         refreshCities();
-    }
-
-    /**
-     * Removes a city the way its page does: the first other city takes over the preference, and
-     * with the last city gone the app asks for a new one.
-     */
-    void remove(OrmCity city) {
-        List<OrmCity> ormCityList = SugarRecord.listAll(OrmCity.class);
-        ormCityList.add(ormCityList.remove(ormCityList.indexOf(city)));
-        if (city.preferred) {
-            ormCityList.get(0).preferred = true;
-        }
-        SugarRecord.delete(city);
-        if (ormCityList.size() != 1) {
-            SugarRecord.save(ormCityList.get(0));
-        }
-        RxBus.get().post("remove_city", city);
-        if (ormCityList.size() == 1) {
-            Activity activity = getActivity();
-            activity.finish();
-            startActivity(new Intent(activity, AddCityActivity.class));
-        }
     }
 
     /**

@@ -673,7 +673,13 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
     }
 
     public void requestRemoveCity() {
-        OrmCity ormCity = getOrmCity();
+        removeCity(getActivity(), getOrmCity());
+    }
+
+    /**
+     * Removes a city as its page does; the drawer removes its rows' cities through this too.
+     */
+    public static void removeCity(Activity activity, OrmCity ormCity) {
         List<OrmCity> ormCityList = SugarRecord.listAll(OrmCity.class);
         // The removed city goes last, so the first city, which takes the preference when the
         // preferred city is removed and is saved again, is another one.
@@ -688,13 +694,12 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
             SugarRecord.save(ormCityList.get(0));
         }
         RxBus.get().post("remove_city", ormCity);
-        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
         if (ormCityList.size() == 1) {
             activity.finish();
-            startActivity(new Intent(activity, AddCityActivity.class));
+            activity.startActivity(new Intent(activity, AddCityActivity.class));
         }
     }
 
