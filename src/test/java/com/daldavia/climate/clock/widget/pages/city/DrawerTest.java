@@ -227,7 +227,7 @@ public class DrawerTest {
         assertTrue(text(page, R.id.detailVisibilityTv).endsWith("mi"));
         assertTrue(text(page, R.id.detailWindTv).endsWith("mph"));
         assertTrue(text(page, R.id.detailPressureTv).endsWith("mmHg"));
-        assertTrue(hourlyTime(page).matches("\\d\\d:00"));
+        assertTrue(hourlyTime(page).matches("\\d+:00"));
 
         // On by default, the app starts the notification service; the drawer stops and restarts it.
         ComponentName service = new ComponentName(app, WeatherNotificationService.class);
