@@ -100,11 +100,7 @@ public class Property implements Comparable<Property> {
             return reflectType;
         }
 
-        if (!Types.isParameterized(type)) {
-            return reflectType;
-        }
-
-        if (reflectType instanceof TypeVariable) {
+        if (reflectType instanceof TypeVariable && Types.isParameterized(type)) {
             ParameterizedType parameterizedType = (ParameterizedType)Types.asParameterized(type);
             Class<?> paramClass = Types.rawType(parameterizedType);
 
@@ -305,7 +301,7 @@ public class Property implements Comparable<Property> {
                 if (readType != null) {
                     this.rawType = Types.rawType(readType);
                     this.genericType = readType;
-                    this.isEnum = rawType.isEnum();
+                    this.isEnum = this.rawType.isEnum();
                     return;
                 }
             }

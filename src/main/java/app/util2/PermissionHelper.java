@@ -2,6 +2,7 @@ package app.util2;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
 
@@ -13,9 +14,8 @@ public class PermissionHelper {
 
     public static boolean hasLocationPermission(Activity activity) {
 
-        // Returns ActivityCompat's rationale check for fine location. It does not check whether
-        // the permission is granted.
-        return ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION);
+        return ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED;
     }
 
     /**

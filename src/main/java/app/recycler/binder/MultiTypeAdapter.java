@@ -1,6 +1,7 @@
 package app.recycler.binder;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -98,8 +99,8 @@ public final class MultiTypeAdapter {
 
     public abstract static class ItemViewHolder extends RecyclerView.ViewHolder {
 
-        protected ItemViewHolder() {
-            super(null);
+        protected ItemViewHolder(@NonNull View itemView) {
+            super(itemView);
         }
 
         protected void onAttached() {

@@ -47,7 +47,7 @@ public class AutoFitTextView extends AppCompatTextView {
             float prevTextSize = getPaint().getTextSize();
             getPaint().setTextSize(prevTextSize + 1);
             // (exit if too big)
-            if (prevTextSize > firstFontSize)
+            if (prevTextSize >= firstFontSize)
                 break;
         }
         // adjust back 1px, since the previous loop's adjustment ended up invalid

@@ -111,17 +111,16 @@ public class SimpleDataHelper implements Simple {
         return getSunRise(simpleWeatherData);
     }
 
-    // reads the cached weather data, not the argument
     @Override
     public float getSunRiseSetPercentage(SimpleWeatherData data) {
         // Sun times are expected as "h:mm" followed by a space; without a space indexOf returns -1
         // and substring throws.
-        String sunriseStr = simpleWeatherData.astronomy.sunrise;
+        String sunriseStr = data.astronomy.sunrise;
         String sunriseStr2 = sunriseStr.substring(0, sunriseStr.indexOf(' '));
-        String sunsetStr = simpleWeatherData.astronomy.sunset;
+        String sunsetStr = data.astronomy.sunset;
         String sunsetStr2 = sunsetStr.substring(0, sunsetStr.indexOf(' '));
         float sunrise = timeStr2Second(sunriseStr2, 0);
-        float current = baseHelper.date2Second(simpleWeatherData.getLocalTime());
+        float current = baseHelper.date2Second(data.getLocalTime());
         // Sunset gets 12 hours added because the text is a 12-hour afternoon time, e.g. "7:45 pm"
         // becomes 19:45; sunrise is taken as a morning time with no offset.
         float sunset = timeStr2Second(sunsetStr2, 12);
@@ -255,19 +254,17 @@ public class SimpleDataHelper implements Simple {
         return baseHelper.getPressureDesWithMbar(simpleWeatherData.atmosphere.pressure);
     }
 
-    // reads the cached weather data, not the argument
     @Override
     public String getSunRise(SimpleWeatherData data) {
-        String sunrise = simpleWeatherData.astronomy.sunrise;
+        String sunrise = data.astronomy.sunrise;
         int index = sunrise.indexOf(' ');
         String sunriseHourMinute = sunrise.substring(0, index);
         return sunriseHourMinute;
     }
 
-    // reads the cached weather data, not the argument
     @Override
     public String getSunSet(SimpleWeatherData data) {
-        String sunset = simpleWeatherData.astronomy.sunset;
+        String sunset = data.astronomy.sunset;
         int index = sunset.indexOf(' ');
         String sunsetHourMinute = sunset.substring(0, index);
         String[] hourMinute = sunsetHourMinute.split(":");

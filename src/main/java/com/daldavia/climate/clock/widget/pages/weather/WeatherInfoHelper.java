@@ -157,9 +157,7 @@ public class WeatherInfoHelper {
 
     public String getDailyHighLowTemperature(int position) {
         WeatherInfo weatherInfo = this.weatherInfo.daily.get(position);
-        // Arguments go low then high here, which is the reverse of the order getHighLowTemperature
-        // uses.
-        return baseHelper.getHighLowTemperatureDes(weatherInfo.lowTemp, weatherInfo.highTemp);
+        return baseHelper.getHighLowTemperatureDes(weatherInfo.highTemp, weatherInfo.lowTemp);
     }
 
     public String getHighLowTemperature() {
