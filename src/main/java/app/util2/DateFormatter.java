@@ -17,9 +17,9 @@ public class DateFormatter {
         day = calendar.get( Calendar.DATE );
         hour = calendar.get( Calendar.HOUR );
 
-        // In the PM half, HOUR reads 0 at noon, so noon shows as 12. Midnight stays "00".
-        if ( calendar.get( Calendar.AM_PM )==Calendar.PM && hour==0) {
-            hour += 12;
+        // HOUR reads 0 at noon and at midnight, and both show as 12.
+        if ( hour==0) {
+            hour = 12;
         }
 
         String sAmPm = calendar.getDisplayName( Calendar.AM_PM, Calendar.SHORT, Locale.getDefault() );

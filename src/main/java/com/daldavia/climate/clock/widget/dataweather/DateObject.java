@@ -11,29 +11,17 @@ public class DateObject {
     public int mm;
     public int ss;
 
-    // A non-positive total is moved forward by one day before splitting into hours and minutes.
+    // The total is wrapped within one day before splitting into hours and minutes.
     public int[] addSeconds(int h, int m, int s) {
         // Result is time of day plus the offset in seconds, e.g. 23:30 with 3600 gives 88200 s,
-        // which is split into hours 24 and minutes 30.
-        int res = h * 60 * 60 + m * 60 + s;
-        if (res > 0) {
-            int hh = res / 3600;
-            int mm = (res - hh * 3600) / 60;
-            int[] results = new int[2];
-            results[0] = hh;
-            results[1] = mm;
-            return results;
-        } else {
-            // Only a zero or negative total gets one day added, e.g. 00:30 with -3600 gives -1800,
-            // then 84600 s, which is 23:30. A total of 24 h or more is never wrapped.
-            res = res + 24 * 3600;
-            int hh = res / 3600;
-            int mm = (res - hh * 3600) / 60;
-            int[] results = new int[2];
-            results[0] = hh;
-            results[1] = mm;
-            return results;
-        }
+        // which wraps to 1800 s, hours 0 and minutes 30; 00:30 with -3600 gives 23:30.
+        int res = Math.floorMod(h * 60 * 60 + m * 60 + s, 24 * 3600);
+        int hh = res / 3600;
+        int mm = (res - hh * 3600) / 60;
+        int[] results = new int[2];
+        results[0] = hh;
+        results[1] = mm;
+        return results;
     }
 
     /**
@@ -90,8 +78,7 @@ public class DateObject {
     }
 
     /**
-     * The offset is applied first, so the AM/PM choice uses the shifted hour. Shifted hours above
-     * 23 stay above 12 after subtracting 12.
+     * The offset is applied first, so the AM/PM choice uses the shifted hour.
      */
     public String toTimeStr12(int timeOffset) {
         Calendar c = Calendar.getInstance();

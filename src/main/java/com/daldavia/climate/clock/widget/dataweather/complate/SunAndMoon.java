@@ -24,9 +24,8 @@ public class SunAndMoon {
      * not rounded.
      */
     public static String second2time(int second) {
-        float time = (second) / (60f * 60);
-        int hour = (int) time;
-        int minute = (int) ((time - hour) * 60);
+        int hour = second / 3600;
+        int minute = second % 3600 / 60;
         return append0(hour) + ":" + append0(minute);
     }
 

@@ -15,8 +15,8 @@ public class SimpleWeatherData {
 
     /**
      * The hour is the two characters before the first colon, and the minutes are the two after it.
-     * Am or pm starts four characters after the colon. For example, "09:30 pm" gives 21:30, while
-     * "12:15 am" stays 12:15. Seconds keep the current time.
+     * Am or pm starts four characters after the colon. For example, "09:30 pm" gives 21:30, and
+     * "12:15 am" gives 00:15. Seconds keep the current time.
      */
     public Calendar getLocalTime() {
         Calendar c = SimpleWeather.getDateForCondition(this.lastBuildDate);
@@ -28,7 +28,7 @@ public class SimpleWeatherData {
         String am = lastBuildDate.substring(space1, space1 + 2).toLowerCase();
         int hour = Integer.parseInt(h);
 
-        int fullHour = am.equals("pm") && hour < 12 ? hour + 12 : hour;
+        int fullHour = hour % 12 + (am.equals("pm") ? 12 : 0);
 
         c.set(Calendar.HOUR_OF_DAY, fullHour);
         c.set(Calendar.MINUTE, Integer.parseInt(mm));
@@ -51,7 +51,7 @@ public class SimpleWeatherData {
         String am = lastBuildDate.substring(space1, space1 + 2).toLowerCase();
         int hour = Integer.parseInt(h);
 
-        int fullHour = am.equals("pm") && hour < 12 ? hour + 12 : hour;
+        int fullHour = hour % 12 + (am.equals("pm") ? 12 : 0);
 
         DateObject dateObject = new DateObject();
         dateObject.year = c.get(Calendar.YEAR);

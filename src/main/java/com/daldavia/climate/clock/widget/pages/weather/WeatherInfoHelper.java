@@ -49,8 +49,8 @@ public class WeatherInfoHelper {
      * Seconds since midnight to "HH:mm"; for example 23400 gives 6.5 h, which is "06:30".
      */
     public static String second2time(int sec) {
-        int h = (int)(sec/3600f);
-        int m = (int)((sec/3600f-h)*60);
+        int h = sec / 3600;
+        int m = sec % 3600 / 60;
         return append02Number(h) + ":" + append02Number(m);
     }
 
