@@ -271,10 +271,10 @@ public abstract class BaseWeatherFragment extends BaseFragment {
             @Override
             public void call(Subscriber<? super Palette> subscriber) {
                 Palette.Builder builder = new Palette.Builder(bmp);
-                // The region is (left, top, right, bottom). Right is bmp.getHeight() and bottom is
+                // The region is (left, top, right, bottom). Right is bmp.getWidth() and bottom is
                 // 1.2 × the navigation bar height. For example, a 120px bar gives a strip 144px
                 // tall.
-                builder.setRegion(0, 0, bmp.getHeight(), (int) (DensityUtil.getNavigationBarHeight(getActivity()) * 1.2F));
+                builder.setRegion(0, 0, bmp.getWidth(), (int) (DensityUtil.getNavigationBarHeight(getActivity()) * 1.2F));
                 builder.maximumColorCount(16);
                 subscriber.onNext(builder.generate());
                 subscriber.onCompleted();

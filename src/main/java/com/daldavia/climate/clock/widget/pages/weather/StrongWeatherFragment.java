@@ -235,8 +235,14 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
+        // A rebuilt view has a new map view, which loads the map again.
         hasLoadWeatherMap = false;
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         RxBus.get().unregister(this);
         super.onDestroy();
     }
@@ -394,8 +400,8 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
         // The refresh indicator is always ended, even when the data is incomplete and nothing is
         // drawn.
         getMainActivity().refreshComplete();
-        // A page is drawn only when both hourly and daily data exist.
-        if (weatherInfo == null || !weatherInfo.hasHourly() || !weatherInfo.hasDaily()) {
+        // A page is drawn once daily data exists; without hourly data the hourly strip is hidden.
+        if (weatherInfo == null || !weatherInfo.hasDaily()) {
             return;
         }
         setupWeatherMap(weatherMapWbV);
@@ -622,12 +628,13 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
                 report(getString(R.string.weather_refresh_no_data));
                 Fragment fragment = getChildFragmentManager().findFragmentByTag("NoWeatherDataFragment");
                 if (fragment == null) {
-                    boolean loading = WeatherDataCenter.getWeatherDataCenter().getWeatherInfo(getOrmCity()) == null;
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.add(R.id.weatherContainerFl,
-                            NoWeatherDataFragment.newInstance(loading),
+                            NoWeatherDataFragment.newInstance(false),
                             "NoWeatherDataFragment");
                     transaction.commit();
+                } else {
+                    ((NoWeatherDataFragment) fragment).mTvMessage.setText(R.string.weather_refresh_no_data);
                 }
             } else {
                 report(R.string.can_not_visit_server_show_last_tip_pull_refresh);
@@ -818,9 +825,8 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
         summaryDegreeIv.setVisibility(View.VISIBLE);
         summaryTemperatureBitIv.setVisibility(View.VISIBLE);
         setTemperatureIv(summaryTemperatureBitIv, bit);
-        // Any digit with the value 1 is narrow, so the whole block is shifted left to stay
-        // centered. Negative digits never match this test.
-        if (hun == 1 || ten == 1 || bit == 1) {
+        // Any digit drawn as 1 is narrow, so the whole block is shifted left to stay centered.
+        if (Math.abs(hun) == 1 || Math.abs(ten) == 1 || Math.abs(bit) == 1) {
             temperatureLl.setTranslationX(-getResources().getDimension(R.dimen.mdp16));
         } else {
             temperatureLl.setTranslationX(0);
@@ -837,7 +843,7 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
     }
 
     void setupWeatherMap(WebView webView) {
-        // The map loads once per fragment instance, and the flag is reset in onDestroy.
+        // The map loads once per view, and the flag is reset in onDestroyView.
         if (hasLoadWeatherMap) {
             return;
         }
@@ -894,6 +900,9 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
             webView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String key = weatherMapHelper.getKey(getActivity());
                     webView.loadUrl(String.format("javascript:setTile(%s,%s,'%s')",
                             lat, lon, key));
