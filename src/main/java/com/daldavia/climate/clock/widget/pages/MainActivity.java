@@ -583,7 +583,8 @@ public class MainActivity extends BaseActivity {
                 public void onSuccess(AdSource ad) {
                     FlurryEvent.showAdmobBannerAd();
                     bannerFl.setVisibility(View.VISIBLE);
-                    refreshAllPageSize();
+                    // Resized once the banner frame is laid out, when its height counts.
+                    bannerFl.post(MainActivity.this::refreshAllPageSize);
                 }
 
                 @Override
