@@ -8,6 +8,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.daldavia.climate.clock.widget.R;
+import com.daldavia.climate.clock.widget.WeatherApplication;
 
 import app.util2.ErrorReporter;
 
@@ -19,8 +21,6 @@ import java.util.Map;
  * 从系统资源和网络获取；
  */
 public class BackgroundImageManager {
-    private static final String CITY_IMAGE_ADDRESS_FORMAT = "http://cdn.example/climate/%s.jpg";
-
     /**
      * Created eagerly, and one instance is shared by all callers.
      */
@@ -94,8 +94,8 @@ public class BackgroundImageManager {
     }
 
     public String getCityImageUrl(String woeid) {
-        // The woeid is inserted in place of %s to form the file name.
-        String url = String.format(CITY_IMAGE_ADDRESS_FORMAT,woeid);
+        // The woeid is inserted in place of %s of the city_image_url setting to form the file name.
+        String url = String.format(WeatherApplication.getContext().getString(R.string.city_image_url),woeid);
         ErrorReporter.logMessage("city image:"+url);
         return url;
     }
