@@ -47,8 +47,6 @@ public class PriorityAd extends InterstitialAd {
         for (InterstitialAd ad : ads) {
             ad.attach(activity);
         }
-        ads.clear();
-        setLevel(PriorityLevel.NONE);
         super.attach(activity);
     }
 

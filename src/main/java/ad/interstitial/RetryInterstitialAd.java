@@ -71,7 +71,7 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
             if (handler == null) {
                 //load 成功时，不论是否可见，都开启定时器
                 handler = new Handler();
-                // Runs every 30 s. While visible it only reschedules itself. Otherwise it reloads,
+                // Runs every 30 s. While paused it only reschedules itself. Otherwise it reloads,
                 // up to maxRetries times (3 by default), then sets retryExhausted and resets the
                 // count.
                 retryTask = new Runnable() {
@@ -85,7 +85,7 @@ public abstract class RetryInterstitialAd extends InterstitialAd implements Inte
                             return;
                         }
 
-                        if (visible) {
+                        if (!visible) {
                             retryTask = this;
                             handler.postDelayed(this, 30000);
                             Logger.logDebug(String.format("InterAD paused and don't retry load %d", RetryInterstitialAd.this.hashCode()));

@@ -54,7 +54,8 @@ public abstract class BaseNativeAd extends NativeAdItem implements NativeAdListe
         if (listener != null) {
             listener.onAdLoaded(adView);
         }
-        Logger.logNativeAdClick(getLabel(), position, AdReporter.adShowCount);
+        resetRetryState();
+        Logger.logNativeAdSuccess(getLabel(), position);
     }
 
     @Override
@@ -95,15 +96,15 @@ public abstract class BaseNativeAd extends NativeAdItem implements NativeAdListe
                 String logMessage;
 
                 // Once exhausted, a later failure only clears the handler; cancelRetry or
-                // onAdClosed must reset the state before reloads resume.
+                // onAdLoaded must reset the state before reloads resume.
                 if (retryExhausted) {
                     retryHandler = null;
                     return;
                 }
 
-                // While resumed, the check re-posts itself every 30 s without using up a retry.
-                if (resumed) {
-                    // 页面处于恢复状态，继续轮询等待
+                // While paused, the check re-posts itself every 30 s without using up a retry.
+                if (!resumed) {
+                    // 页面处于暂停状态，继续轮询等待
                     retryHandler.postDelayed(this, 30 * 1000L);
                     return;
                 }
@@ -132,6 +133,7 @@ public abstract class BaseNativeAd extends NativeAdItem implements NativeAdListe
         if (listener != null) {
             listener.onAdClicked(adView);
         }
+        Logger.logNativeAdClick(getLabel(), position, AdReporter.adShowCount);
     }
 
     @Override
@@ -145,7 +147,5 @@ public abstract class BaseNativeAd extends NativeAdItem implements NativeAdListe
         if (listener != null) {
             listener.onAdClosed(adView);
         }
-        resetRetryState();
-        Logger.logNativeAdSuccess(getLabel(), position);
     }
 }

@@ -67,9 +67,6 @@ public class PriorityNativeAd extends NativeAdItem {
         for (NativeAdItem item : this.items) {
             item.onCreate(activity);
         }
-        // Items get onCreate once; the list is emptied afterwards, so later lifecycle calls and
-        // getDescription see no items.
-        this.items.clear();
         super.onCreate(activity);
     }
 

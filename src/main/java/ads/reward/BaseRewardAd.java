@@ -22,7 +22,7 @@ public abstract class BaseRewardAd extends RewardAdItem implements RewardAdListe
     private int maxRetries = 3;
     private int retryCount = 0;
     /**
-     * Set by requestLoad and cleared on show or reward; while set with no retry pending, load()
+     * Set by requestLoad and cleared on load or failure; while set with no retry pending, load()
      * sends no second request.
      */
     private boolean loaded = false;
@@ -35,25 +35,56 @@ public abstract class BaseRewardAd extends RewardAdItem implements RewardAdListe
 
     @Override
     public void onAdLoaded(RewardAdItem adPointer) {
-        requestLoad();
+        loaded = false;
+        loadStartTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onAdLoaded(adPointer);
         }
-
+        resetRetryState();
+        Logger.logRewardedAdSuccess(getLabel(), position);
     }
 
     @Override
     public void onAdFailed(RewardAdItem adPointer, String errorCode, String errorMessage) {
+        Logger.logRewardedAdFailed(getLabel(), position, adPointer.getPrice(), adPointer.getExtra());
+
+        try {
+            // Only one retry task is scheduled at a time.
+            if (retryHandler == null) {
+                retryHandler = new Handler();
+                retryTask = new Runnable() {
+                    @Override
+                    public void run() {
+                        retryTask = null;
+                        if (!retryExhausted) {
+                            String msg;
+                            // With maxRetries 3, runs one to three each reload; the fourth resets
+                            // the count and stops until load() or onAdLoaded resets the state.
+                            if (retryCount < maxRetries) {
+                                retryCount++;
+                                requestLoad();
+                                msg = String.format("RewardAD retry load %d times, desc %s", retryCount, getDescription());
+                            } else {
+                                retryCount = 0;
+                                retryExhausted = true;
+                                msg = String.format("RewardAD retry load final, desc %s", getDescription());
+                            }
+                            Logger.logDebug(msg);
+                        }
+                        retryHandler = null;
+                    }
+                };
+                retryHandler.postDelayed(retryTask, 30 * 1000L);
+            }
+        } catch (Exception e) {
+            Logger.logConfigUtilityCrash("RewardAdRetry", e);
+        }
+
+        loaded = false;
+        loadStartTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onAdFailed(adPointer, errorCode, errorMessage);
         }
-        Logger.logRewardedAdImpression(getLabel(), position, AdReporter.adClickCount);
-
-        // loadStartTime stays 0 until the first show or reward, so before that this equals the
-        // current epoch time in ms.
-        long currentTime = System.currentTimeMillis();
-        long loadTime = currentTime - loadStartTime;
-        Logger.logFullScreenAdShowTime(getLabel(), position, null, loadTime);
     }
 
     @Override
@@ -66,13 +97,9 @@ public abstract class BaseRewardAd extends RewardAdItem implements RewardAdListe
 
     @Override
     public void onAdShown(RewardAdItem adPointer) {
-        loaded = false;
-        loadStartTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onAdShown(adPointer);
         }
-        resetRetryState();
-        Logger.logRewardedAdSuccess(getLabel(), position);
     }
 
     @Override
@@ -119,45 +146,14 @@ public abstract class BaseRewardAd extends RewardAdItem implements RewardAdListe
 
     @Override
     public void onAdRewarded(RewardAdItem adPointer) {
-        Logger.logRewardedAdFailed(getLabel(), position, adPointer.getPrice(), adPointer.getExtra());
-
-        try {
-            // Only one retry task is scheduled at a time.
-            if (retryHandler == null) {
-                retryHandler = new Handler();
-                retryTask = new Runnable() {
-                    @Override
-                    public void run() {
-                        retryTask = null;
-                        if (!retryExhausted) {
-                            String msg;
-                            // With maxRetries 3, runs one to three each reload; the fourth resets
-                            // the count and stops until load() or onAdShown resets the state.
-                            if (retryCount < maxRetries) {
-                                retryCount++;
-                                requestLoad();
-                                msg = String.format("RewardAD retry load %d times, desc %s", retryCount, getDescription());
-                            } else {
-                                retryCount = 0;
-                                retryExhausted = true;
-                                msg = String.format("RewardAD retry load final, desc %s", getDescription());
-                            }
-                            Logger.logDebug(msg);
-                        }
-                        retryHandler = null;
-                    }
-                };
-                retryHandler.postDelayed(retryTask, 30 * 1000L);
-            }
-        } catch (Exception e) {
-            Logger.logConfigUtilityCrash("RewardAdRetry", e);
-        }
-
-        loaded = false;
-        loadStartTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onAdRewarded(adPointer);
         }
+        Logger.logRewardedAdImpression(getLabel(), position, AdReporter.adClickCount);
+
+        long currentTime = System.currentTimeMillis();
+        long loadTime = currentTime - loadStartTime;
+        Logger.logFullScreenAdShowTime(getLabel(), position, null, loadTime);
     }
 
 

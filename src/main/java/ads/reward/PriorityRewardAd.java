@@ -76,9 +76,6 @@ public class PriorityRewardAd extends RewardAdItem {
         for (RewardAdItem item : this.items) {
             item.onCreate(activity);
         }
-        // Emptied after onCreate, so later lifecycle calls, load() and getDescription reach no
-        // items.
-        this.items.clear();
     }
 
     @Override

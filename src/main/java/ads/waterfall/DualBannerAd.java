@@ -109,9 +109,9 @@ public class DualBannerAd extends AdSource {
 
     @Override
     public void show(final ViewGroup container) {
-        // A second show reloads the previously shown ad first; doLoad then clears current.
+        // A second show tears down the previously shown ad first.
         if (current != null) {
-            doLoad();
+            current.destroy();
         }
         current = switcher.select(new OrientationSelector.Choice<AdSource>() {
             @Override
@@ -204,10 +204,6 @@ public class DualBannerAd extends AdSource {
 
     @Override
     public void doLoad() {
-        // Reloads only the ad last shown, and only once; with no show since, this does nothing.
-        if (current != null) {
-            current.doLoad();
-            current = null;
-        }
+        currentAd().doLoad();
     }
 }

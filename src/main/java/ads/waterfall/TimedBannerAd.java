@@ -98,9 +98,16 @@ public abstract class TimedBannerAd extends AdSource implements BannerListener {
     public void onStop(Activity activity) {
         if (handler != null) {
             handler.removeCallbacks(this.refreshTask);
-            // Checks stay stopped afterwards, since setListener schedules them only while loaded
-            // is null.
+            // onRestart starts the checks again.
             this.refreshTask = null;
+        }
+    }
+
+    @Override
+    public void onRestart(Activity activity) {
+        // Only once setListener has started the checks.
+        if (this.loaded != null) {
+            scheduleRefreshCheck();
         }
     }
 

@@ -148,6 +148,7 @@ public class AppConfig {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -234,7 +235,7 @@ public class AppConfig {
 
                 stream.close();
             } catch (Exception e) {
-                Logger.logDebug(String.format("config update failed", e.getLocalizedMessage()));
+                Logger.logDebug(String.format("config update failed: %s", e.getLocalizedMessage()));
                 e.printStackTrace();
             } finally {
                 connection.disconnect();

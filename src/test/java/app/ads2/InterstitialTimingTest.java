@@ -52,14 +52,15 @@ public class InterstitialTimingTest {
     }
 
     @Test
-    public void retriesEvery30sOnlyWhilePausedAndAtMostThreeTimes() {
+    public void retriesEvery30sOnlyWhileInFrontAndAtMostThreeTimes() {
         SlowAd ad = new SlowAd();
         ad.setListener(null);
         ad.onAdLoaded(ad);
+        ad.pause(null);
         ShadowLooper.idleMainLooper(60, SECONDS);
         assertEquals(1, ad.loads);
 
-        ad.pause(null);
+        ad.resume(null);
         for (int retry = 2; retry <= 4; retry++) {
             ShadowLooper.idleMainLooper(30, SECONDS);
             assertEquals(retry, ad.loads);
@@ -77,6 +78,7 @@ public class InterstitialTimingTest {
         SlowAd ad = new SlowAd();
         ad.setListener(null);
         ad.onAdLoaded(ad);
+        ad.pause(null); // paused, the retry timer only waits
         ShadowLooper.idleMainLooper(100, SECONDS);
         assertFalse(ad.isReady());
         assertEquals(1, ad.loads);

@@ -1,9 +1,11 @@
 // Stand-in for the ad library's Google (AdMob) network module, which no registry serves. It builds
 // {"type":"google","id":...,"valid":seconds} definitions into a banner that fills on the next main-loop turn with a
-// plain placeholder view and reports success, and an interstitial that loads at once and, when
-// shown, reports shown and closed. No network is called.
+// plain placeholder view and reports success, an interstitial that loads at once and, when
+// shown, reports shown and closed, and a native ad (loaded when its activity creates it) and a
+// rewarded ad (loaded on load()) that report loaded on the next main-loop turn. No network is called.
 package com.utility.ad.google;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,6 +14,10 @@ import android.view.ViewGroup;
 
 import ad.interstitial.InterstitialAd;
 import ad.interstitial.RetryInterstitialAd;
+import ads.nativead.BaseNativeAd;
+import ads.nativead.NativeAdItem;
+import ads.reward.BaseRewardAd;
+import ads.reward.RewardAdItem;
 import ads.waterfall.AdSource;
 import ads.waterfall.TimedBannerAd;
 
@@ -48,6 +54,16 @@ public class GoogleAdAdParser extends AdParser {
     @Override
     public InterstitialAd parseInterstitialAd(JSONObject config) {
         return handles(config) ? new Interstitial(config.optString("id")) : null;
+    }
+
+    @Override
+    public NativeAdItem parseNativeAd(JSONObject config) {
+        return handles(config) ? new Native(config.optString("id")) : null;
+    }
+
+    @Override
+    public RewardAdItem parseRewardedAd(JSONObject config) {
+        return handles(config) ? new Rewarded(config.optString("id")) : null;
     }
 
     private class Banner extends TimedBannerAd {
@@ -158,6 +174,71 @@ public class GoogleAdAdParser extends AdParser {
         @Override
         public AdType getType() {
             return type;
+        }
+    }
+
+    private class Native extends BaseNativeAd {
+        private final String id;
+
+        Native(String id) {
+            this.id = id;
+        }
+
+        @Override
+        public void onCreate(Activity activity) {
+            loadAd();
+        }
+
+        @Override
+        protected void loadAd() {
+            new Handler(Looper.getMainLooper()).post(() -> onAdLoaded(this));
+        }
+
+        @Override
+        public String getLabel() {
+            return id;
+        }
+
+        @Override
+        public String getDescription() {
+            return network + " native " + id;
+        }
+
+        @Override
+        public BaseAd.Platform getPlatform() {
+            return platform;
+        }
+    }
+
+    private class Rewarded extends BaseRewardAd {
+        private final String id;
+        private boolean ready;
+
+        Rewarded(String id) {
+            this.id = id;
+        }
+
+        @Override
+        protected void doLoad() {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                ready = true;
+                onAdLoaded(this);
+            });
+        }
+
+        @Override
+        protected boolean isLoaded() {
+            return ready;
+        }
+
+        @Override
+        public String getLabel() {
+            return id;
+        }
+
+        @Override
+        public String getDescription() {
+            return network + " rewarded " + id;
         }
     }
 }

@@ -370,6 +370,7 @@ public final class AdReporter {
 		mediationNetwork = MediationNetwork.MDN_MAX;
 		try {
 			activity.getApplication().unregisterReceiver(connectivityReceiver);
+			connectivityReceiver = null;
 		} catch (Exception e) {
 			StringWriter sw = new StringWriter();
 			e.printStackTrace(new PrintWriter(sw));

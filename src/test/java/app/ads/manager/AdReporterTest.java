@@ -3,20 +3,28 @@ package app.ads.manager;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import ad.interstitial.InterstitialAd;
 import ad.interstitial.InterstitialListener;
 import ad.interstitial.PriorityAd;
+import ads.nativead.NativeAdItem;
+import ads.nativead.NativeAdListener;
+import ads.reward.RewardAdItem;
+import ads.reward.RewardAdListener;
 import ads.waterfall.AdSource;
 import ads.waterfall.BannerListener;
+import ads.waterfall.DualBannerAd;
 import ads.waterfall.PriorityBanner;
 import app.ads.AdManager;
 import app.config.AppConfig;
 
 import com.daldavia.climate.clock.widget.AdConfig;
+import com.flurry.android.FlurryAgent;
 import com.utility.ad.common.Ad;
 import com.utility.ad.facebook.FacebookAdParser;
 import com.utility.ad.google.GoogleAdAdParser;
@@ -27,10 +35,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,12 +61,24 @@ public class AdReporterTest {
     @Before
     public void init() {
         SystemClock.setCurrentTimeMillis(1_700_000_000_000L);
+        FlurryAgent.getEvents().clear();
         AdManager.getInstance().init(app, "ads.example", AdConfig.getLocalConfig(),
                 Arrays.<AdParser>asList(new PriorityAdParser(), new GoogleAdAdParser(), new FacebookAdParser()));
     }
 
     private static JSONObject json(String s) throws Exception {
         return new JSONObject(s);
+    }
+
+    /** The slot_position of each logged event of that name, in order. */
+    private static List<String> logs(String name) {
+        List<String> slots = new ArrayList<>();
+        for (FlurryAgent.Event event : new ArrayList<>(FlurryAgent.getEvents())) {
+            if (event.name.equals(name)) {
+                slots.add(event.params.get("id_level"));
+            }
+        }
+        return slots;
     }
 
     @Test
@@ -149,5 +171,83 @@ public class AdReporterTest {
         banner.onPause(null);
         ShadowLooper.idleMainLooper(300, SECONDS);
         assertEquals(2, events.size());
+    }
+
+    @Test
+    public void priorityGroupKeepsChildrenAndLevelAfterAttach() throws Exception {
+        final List<String> shown = new ArrayList<>();
+        PriorityAd ad = (PriorityAd) AdReporter.createInterstitial(json("{\"type\":\"priority\",\"ad\":["
+                + "{\"type\":\"google\",\"id\":\"g\"},{\"type\":\"facebook\",\"id\":\"f\"}]}"));
+        ad.setLevel(PriorityAd.PriorityLevel.PROVIDER_LEVEL);
+        ad.setListener(new InterstitialListener() {
+            public void onAdLoaded(InterstitialAd a) { }
+            public void onAdShown(InterstitialAd a, String info, String bid) { shown.add(a.getTag()); }
+            public void onAdOpened(InterstitialAd a) { }
+            public void onAdClicked(InterstitialAd a) { }
+            public void onAdClosed(InterstitialAd a) { }
+        });
+        ad.attach(Robolectric.buildActivity(Activity.class).get());
+        assertTrue(ad.isLoaded(null));
+        assertTrue(ad.show(null));
+        assertTrue(ad.show(null));
+        assertEquals(Arrays.asList("g", "f"), shown);
+    }
+
+    @Test
+    public void dualBannerReloadsTheSelectedAdAndTearsDownOnAnotherShow() throws Exception {
+        AdSource banner = AdReporter.createAdView(json("{\"type\":\"google\",\"id\":\"d\",\"_orient\":true}"));
+        assertTrue(banner instanceof DualBannerAd);
+        banner.setListener(bannerEvents);
+        ShadowLooper.idleMainLooper();
+        FrameLayout first = new FrameLayout(app);
+        FrameLayout second = new FrameLayout(app);
+        banner.show(first);
+        banner.show(second);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList("success d"), events);
+        assertEquals(0, first.getChildCount());
+        assertEquals(1, second.getChildCount());
+        banner.doLoad();
+        banner.doLoad();
+        ShadowLooper.idleMainLooper();
+        assertEquals(3, events.size());
+    }
+
+    @Test
+    public void nativeAndRewardedAdsAreBuiltLoadedAndFailWithTheirLogs() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        NativeAdItem natives = AdReporter.createNativeAd(json("{\"type\":\"priority\",\"ad\":["
+                + "{\"type\":\"google\",\"id\":\"n1\"},{\"type\":\"facebook\",\"id\":\"n2\"}]}"));
+        natives.onCreate(activity);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Priority Native Ad, count: 2", natives.getDescription());
+        assertEquals(Arrays.asList("n1_0", "n2_0"), logs("NativeAdSuccess"));
+        assertTrue(logs("NativeAdClick").isEmpty());
+        NativeAdItem nativeAd = AdReporter.createNativeAd(json("{\"type\":\"google\",\"id\":\"n\"}"));
+        ((NativeAdListener) nativeAd).onAdFailed(nativeAd, "3");
+        assertEquals(Arrays.asList("n_0"), logs("NativeAdFailed"));
+        // In front, the retry 30 s later loads again.
+        ShadowLooper.idleMainLooper(31, SECONDS);
+        assertEquals(Arrays.asList("n1_0", "n2_0", "n_0"), logs("NativeAdSuccess"));
+
+        RewardAdItem rewarded = AdReporter.createRewardedAd(json("{\"type\":\"priority\",\"ad\":["
+                + "{\"type\":\"google\",\"id\":\"r1\"},{\"type\":\"facebook\",\"id\":\"r2\"}]}"));
+        rewarded.onCreate(activity);
+        rewarded.load();
+        for (int i = 0; i < 4; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        // One load each, not an endless reload.
+        assertTrue(Shadows.shadowOf(Looper.getMainLooper()).isIdle());
+        assertEquals(Arrays.asList("r1_0", "r2_1"), logs("RewardedAdSuccess"));
+        RewardAdItem rewardedAd = AdReporter.createRewardedAd(json("{\"type\":\"google\",\"id\":\"r\"}"));
+        ((RewardAdListener) rewardedAd).onAdFailed(rewardedAd, "3", "no fill");
+        assertEquals(Arrays.asList("r_0"), logs("RewardedAdFailed"));
+        assertTrue(logs("RewardedAdImpression").isEmpty());
+        ShadowLooper.idleMainLooper(31, SECONDS);
+        assertEquals(Arrays.asList("r1_0", "r2_1", "r_0"), logs("RewardedAdSuccess"));
+        ((RewardAdListener) rewardedAd).onAdRewarded(rewardedAd);
+        assertEquals(Arrays.asList("r_0"), logs("RewardedAdImpression"));
+        assertEquals(1, logs("RewardedAdFailed").size());
     }
 }

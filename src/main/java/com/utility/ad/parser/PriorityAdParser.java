@@ -2,6 +2,10 @@ package com.utility.ad.parser;
 
 import ad.interstitial.InterstitialAd;
 import ad.interstitial.PriorityAd;
+import ads.nativead.NativeAdItem;
+import ads.nativead.PriorityNativeAd;
+import ads.reward.PriorityRewardAd;
+import ads.reward.RewardAdItem;
 import ads.waterfall.AdSource;
 import ads.waterfall.PriorityBanner;
 import app.ads.manager.AdReporter;
@@ -56,5 +60,37 @@ public class PriorityAdParser extends AdParser {
             }
         }
         return new PriorityAd(ads);
+    }
+
+    @Override
+    public NativeAdItem parseNativeAd(JSONObject config) {
+        JSONArray array = children(config);
+        if (array == null) {
+            return null;
+        }
+        List<NativeAdItem> ads = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            NativeAdItem ad = AdReporter.createNativeAd(array.optJSONObject(i));
+            if (ad != null) {
+                ads.add(ad);
+            }
+        }
+        return new PriorityNativeAd(ads);
+    }
+
+    @Override
+    public RewardAdItem parseRewardedAd(JSONObject config) {
+        JSONArray array = children(config);
+        if (array == null) {
+            return null;
+        }
+        List<RewardAdItem> ads = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) {
+            RewardAdItem ad = AdReporter.createRewardedAd(array.optJSONObject(i));
+            if (ad != null) {
+                ads.add(ad);
+            }
+        }
+        return new PriorityRewardAd(ads);
     }
 }

@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Locale;
 
+import configserver.ConfigServer;
 import weatherserver.WeatherServer;
 
 /**
@@ -45,6 +46,8 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         WeatherServer server = new WeatherServer();
         server.start(Uri.parse(app.getString(R.string.weather_server_url)).getPort());
+        ConfigServer configServer = new ConfigServer();
+        configServer.start(Uri.parse(app.getString(R.string.ad_config_server_url)).getPort());
         try {
             for (String name : System.getProperty("cities", "").split(",")) {
                 if (!name.trim().isEmpty()) {
@@ -76,6 +79,7 @@ public class AppStart {
             System.out.println("screenshot: " + png.getAbsolutePath());
         } finally {
             server.stop();
+            configServer.stop();
         }
     }
 

@@ -89,7 +89,19 @@ public class AdsInAppTest {
         app.start(new Intent(MainActivity.ACTION_SHOW_SELF_AD));
         Dialog dialog = ShadowDialog.getShownDialogs().get(0);
         assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.iv_ad));
+        View image = dialog.findViewById(R.id.iv_ad), close = dialog.findViewById(R.id.iv_close);
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        // The image sits in the middle, the close button on its top-right corner.
+        int[] imageAt = new int[2], closeAt = new int[2];
+        image.getLocationInWindow(imageAt);
+        close.getLocationInWindow(closeAt);
+        assertEquals(1080, 2 * imageAt[0] + image.getWidth());
+        assertEquals(1920, 2 * imageAt[1] + image.getHeight());
+        assertEquals(imageAt[0] + image.getWidth(), closeAt[0] + close.getWidth());
+        assertEquals(imageAt[1], closeAt[1]);
     }
 
     @Test

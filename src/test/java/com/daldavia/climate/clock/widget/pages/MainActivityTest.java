@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import configserver.ConfigServer;
 import weatherserver.WeatherServer;
 
 /** The main screen as the launcher starts it, against the stand-in weather server. */
@@ -58,11 +59,13 @@ import weatherserver.WeatherServer;
 @Config(instrumentedPackages = "app.util2") // the refresh limit reads the clock there
 public class MainActivityTest {
     private final WeatherServer server = new WeatherServer();
-    private ActivityController<MainActivity> controller;
+    final ConfigServer configServer = new ConfigServer();
+    ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
         server.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.weather_server_url)).getPort());
+        configServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.ad_config_server_url)).getPort());
     }
 
     @After
@@ -72,6 +75,7 @@ public class MainActivityTest {
             controller = null;
         }
         server.stop();
+        configServer.stop();
     }
 
     public static void storeCity(String woeid, String name, boolean preferred) {

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import configserver.ConfigServer;
 import weatherserver.WeatherServer;
 
 /** The drawer (SettingAndCityFragment) in MainActivity, as the launcher starts it. */
@@ -46,12 +47,14 @@ public class DrawerTest {
     private static final String[] NAMES = {"London", "Paris", "Tokyo"}, WOEIDS = {"44418", "615702", "1118370"};
     private final Application app = RuntimeEnvironment.getApplication();
     private final WeatherServer server = new WeatherServer();
+    private final ConfigServer configServer = new ConfigServer();
     private MainActivity activity;
     private View drawer;
 
     /** Stores count cities (the first preferred), starts the app, waits for the first page's weather. */
     private void start(int count) throws Exception {
         server.start(Uri.parse(app.getString(R.string.weather_server_url)).getPort());
+        configServer.start(Uri.parse(app.getString(R.string.ad_config_server_url)).getPort());
         for (int i = 0; i < count; i++) {
             store(i);
         }
@@ -73,6 +76,7 @@ public class DrawerTest {
     @After
     public void tearDown() {
         server.stop();
+        configServer.stop();
     }
 
     private void idle() throws InterruptedException {
