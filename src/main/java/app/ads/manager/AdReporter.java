@@ -126,7 +126,7 @@ public final class AdReporter {
 	/**
 	 * An unrecognised "network" value keeps the previous mediation setting. Parsers get onCreate
 	 * once per process, but cached ad views get it for every activity. The connectivity receiver
-	 * is registered on the application once.
+	 * is registered on the application until onDestroy unregisters it.
 	 */
 	public static void onCreate(Activity activity) {
 		JSONObject config = getConfigByType("mediation");
