@@ -56,11 +56,9 @@ public class BillingManager {
         deliver(sku);
     }
 
-    /** Reports each owned product, then the restore's end, to the last listener given. */
-    public void restorePurchases() {
-        if (listener == null) {
-            return;
-        }
+    /** Reports each owned product, then the restore's end, to the given listener. */
+    public void restorePurchases(BillingUpdatesListener listener) {
+        this.listener = listener;
         for (String sku : owned) {
             deliver(sku);
         }

@@ -611,7 +611,8 @@ public class MainActivity extends BaseActivity {
     AdSource adView;
 
     void refreshAllPageSize() {
-        final int bannerHeight = this.bannerFl.getHeight();
+        // A hidden frame keeps its last laid-out height, so it counts as none.
+        final int bannerHeight = this.bannerFl.getVisibility() == View.VISIBLE ? this.bannerFl.getHeight() : 0;
         // Page height is the drawer height minus banner and status bar, e.g. 1848 - 150 - 72 =
         // 1626 px.
         summaryPageHeight = drawerLayout.getHeight() - bannerHeight - DensityUtil.getStatusBarHeight(getApplicationContext());
@@ -786,6 +787,8 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                processing = false;
+                showMessage(false);
             }
         };
     }
@@ -794,6 +797,8 @@ public class MainActivity extends BaseActivity {
         if (adView != null && AdHelper.isBillingNoAds(this)) {
             adView.destroy();
             adView = null;
+            bannerFl.setVisibility(View.GONE);
+            refreshAllPageSize();
         }
     }
 
@@ -827,7 +832,7 @@ public class MainActivity extends BaseActivity {
         }
 
         processing = true;
-        mBillingManager.restorePurchases();
+        mBillingManager.restorePurchases(mBillingUpdatesListener);
     }
 
     private void showMessage(boolean success) {

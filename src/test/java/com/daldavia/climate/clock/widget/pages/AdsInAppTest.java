@@ -10,16 +10,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daldavia.climate.clock.widget.R;
+import com.daldavia.climate.clock.widget.appwidget.WeatherWidgetManager;
 import com.daldavia.climate.clock.widget.function.AdHelper;
+import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetStoreActivity;
+import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetStoreTest;
 import com.flurry.android.FlurryAgent;
 
 import org.junit.After;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +44,7 @@ import java.lang.reflect.Field;
 import java.util.Collections;
 
 import app.rating.UsageTimeStore;
+import app.util2.DensityUtil;
 import billing.BillingManager;
 
 /** Banner, interstitial, ad removal and the rating prompt in the running app. */
@@ -92,23 +100,49 @@ public class AdsInAppTest {
         assertNotNull(dialog.findViewById(R.id.iv_ad));
     }
 
-    @Test
-    public void boughtAdRemovalTakesTheBannerAway() throws Exception {
-        MainActivity activity = app.start();
-        activity.buyNoAds();
-        assertFalse(AdHelper.isBillingNoAds(activity));
-        activity.finish();
-        app.tearDown();
-        app.setUp();
+    private static void tap(View parent, int id) {
+        parent.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
+    /** Restore first in a run, restore after a failed buy in the store, a failed buy then a paid one. */
+    @Test
+    public void purchasesAnswerTheScreenThatAsked() throws Exception {
+        // A new run: the store and the widget pack start anew; the store sells only what the test grants.
+        for (Field field : new Field[]{BillingManager.class.getDeclaredField("instance"),
+                WeatherWidgetManager.class.getDeclaredField("INSTANCE")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WeatherWidgetManager.init(RuntimeEnvironment.getApplication());
+        BillingManager.grantForTest(WidgetStoreTest.WIDGETS);
+        MainActivity activity = app.start();
+        View drawer = activity.getSupportFragmentManager().findFragmentByTag("SettingAndCityFragment").getView();
+        tap(drawer, R.id.restoreTv);
+        assertEquals(activity.getString(R.string.recover_billing_completed), message(ShadowDialog.getLatestDialog()));
+        assertTrue(WeatherWidgetManager.getInstance().isPurchase());
+
+        WidgetStoreActivity store = Robolectric.buildActivity(WidgetStoreActivity.class).setup().get();
+        tap(store.getWindow().getDecorView(), R.id.no_ad);
+        assertEquals(activity.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
+        store.finish();
+        ShadowDialog.reset();
+        tap(drawer, R.id.restoreTv);
+        assertEquals(activity.getString(R.string.recover_billing_completed), message(ShadowDialog.getLatestDialog()));
+
+        View page = MainActivityTest.page(activity, 0).getView();
+        tap(page, R.id.no_ad);
+        assertEquals(activity.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(AdHelper.isBillingNoAds(activity));
+        // With the banner gone the pages take the whole height under the status bar.
+        int pageHeight = activity.drawerLayout.getHeight() - DensityUtil.getStatusBarHeight(activity);
         BillingManager.grantForTest("com.daldavia.climate.clock.widget.noads");
-        activity = app.start();
-        activity.buyNoAds();
+        tap(page, R.id.no_ad);
         assertTrue(AdHelper.isBillingNoAds(activity));
         assertEquals(activity.getString(R.string.purchase_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.bannerFl.getVisibility());
         assertEquals(0, activity.bannerFl.getChildCount());
-        activity.recoverBilling();
-        assertEquals(activity.getString(R.string.recover_billing_completed), message(ShadowDialog.getLatestDialog()));
+        assertEquals(pageHeight, ((ViewGroup) page.findViewById(R.id.summaryFl)).getChildAt(0).getLayoutParams().height);
     }
 
     static String message(Dialog dialog) {

@@ -41,8 +41,7 @@ public class WidgetStoreActivity extends BaseActivity {
     ImageView noAd;
     private Subscription purchaseListener;
     /**
-     * Set when a no-ads purchase is launched and cleared only in onBlockAd, so a failed or
-     * cancelled purchase leaves it set and later taps just show the wait message.
+     * Set while a no-ads purchase is launched; cleared when the store answers (onBlockAd or onError).
      */
     private boolean processing = false;
     private BillingManager mBillingManager;
@@ -104,6 +103,8 @@ public class WidgetStoreActivity extends BaseActivity {
 
             @Override
             public void onError() {
+                processing = false;
+                report(getString(R.string.purchase_failed));
             }
         };
     }

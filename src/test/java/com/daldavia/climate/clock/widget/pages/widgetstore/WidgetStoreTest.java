@@ -109,12 +109,9 @@ public class WidgetStoreTest {
         WidgetStoreActivity store = open();
         tap(store.findViewById(R.id.no_ad));
         assertFalse(AdHelper.isBillingNoAds(app));
-        // A failed purchase keeps the screen's purchase pending: later taps only ask to wait.
-        tap(store.findViewById(R.id.no_ad));
-        assertEquals(app.getString(R.string.processing_please_wait), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
 
         BillingManager.grantForTest("com.daldavia.climate.clock.widget.noads");
-        store = open();
         tap(store.findViewById(R.id.no_ad));
         assertTrue(AdHelper.isBillingNoAds(app));
         assertEquals(app.getString(R.string.purchase_success), ShadowToast.getTextOfLatestToast());
