@@ -102,8 +102,8 @@ public final class WeatherWidgetUtils {
     }
 
     /**
-     * The temperature in the unit of the settings, one image per digit; the leading slot is
-     * hidden when convert leaves it empty (-1).
+     * The temperature in the unit of the settings, one image per digit; a slot is hidden
+     * when convert leaves it empty (-1).
      */
     public static void setTemperature(RemoteViews remoteViews, WeatherInfoHelper helper, int[] digitRes) {
         int[] res = Digit2ResHelper.convert(helper.getTemperatureValueBySetting(), digitRes);

@@ -309,11 +309,12 @@ public final class Digit2ResHelper {
 
     /**
      * Returns three slots: a leading slot, then tens, then units. For -7 this gives {resMap[10],
-     * resMap[0], resMap[7]}, for 123 it gives {resMap[1], resMap[2], resMap[3]}, and for 42 it
+     * -1, resMap[7]}, for 123 it gives {resMap[1], resMap[2], resMap[3]}, and for 42 it
      * gives {-1, resMap[4], resMap[2]}.
      */
     public static int[] convert(int temperature, int[] resMap) {
         int[] res = new int[3];
+        boolean hundreds = temperature >= 100;
         // A negative value takes the sign glyph in the leading slot and its digits are drawn from
         // the absolute value. Below -99 the tens index reaches 10 or more, which reads the sign
         // entry or goes out of bounds. Integer.MIN_VALUE stays negative after negation and makes
@@ -329,9 +330,9 @@ public final class Digit2ResHelper {
             // empty".
             res[0] = -1;
         }
-        // The tens digit is always filled, so values from 0 to 9 come out with a leading zero
-        // image, for example 5 gives {-1, resMap[0], resMap[5]}.
-        res[1] = resMap[temperature / 10];
+        // Under 10 the tens slot stays empty (-1) unless a hundreds digit leads, for example 5
+        // gives {-1, -1, resMap[5]} and 105 gives {resMap[1], resMap[0], resMap[5]}.
+        res[1] = temperature < 10 && !hundreds ? -1 : resMap[temperature / 10];
         res[2] = resMap[temperature % 10];
         return res;
     }

@@ -64,11 +64,10 @@ public class FlurryEvent {
     }
 
     /**
-     * Unit changes are logged under the name "showCityList". Their events can only be told apart
-     * from real list views by the extra name and value keys.
+     * Unit changes are logged under their own name, with the unit's name and value.
      */
     public static void changeUnit(String unitName, String unitValue) {
-        AnalyticsLogger.logEvent("showCityList", "name", unitName, "value", unitValue);
+        AnalyticsLogger.logEvent("changeUnit", "name", unitName, "value", unitValue);
     }
 
     public static void recommendClick(String packageName) {

@@ -264,7 +264,7 @@ public class Setting {
                 || c.indexOf("us") == 0
                 || c.indexOf("pr") == 0
                 || c.indexOf("gu") == 0
-                || c.indexOf("ly") == 0
+                || c.indexOf("lr") == 0
                 || c.indexOf("mm") == 0;
     }
 
@@ -380,14 +380,13 @@ public class Setting {
     }
 
     /**
-     * The cached and reported string here comes from the length resources (mile/km), while
-     * getWindSpeedUnit reads the per-hour resources; only the stored code is used by later reads.
+     * Caches and reports the per-hour string that getWindSpeedUnit reads (mph or km/h).
      */
     public void setWindSpeedUnit(int value) {
         if (value == SPEED_UNIT_MILE) {
-            windSpeedUnit = appContext.getString(R.string.unit_mile);
+            windSpeedUnit = appContext.getString(R.string.unit_mile_pre_hour);
         } else {
-            windSpeedUnit = appContext.getString(R.string.km);
+            windSpeedUnit = appContext.getString(R.string.km_pre_hour);
         }
         FlurryEvent.changeUnit("windSpeedUnit", windSpeedUnit);
         putInt(KEY_SPEED_UNIT, value);

@@ -91,7 +91,7 @@ public abstract class AbstractNotificationService extends Service {
         stopSchedule();
         mainHandler.removeCallbacks(updateNotificationRunnable);
         taskHandler.removeCallbacks(asyncTaskRunnable);
-        taskThread.interrupt();
+        taskThread.quit();
         super.onDestroy();
     }
 

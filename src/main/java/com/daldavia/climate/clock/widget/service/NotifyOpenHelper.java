@@ -168,7 +168,7 @@ public class NotifyOpenHelper {
 
         Intent intent = MainActivity.createOpenIntent();
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         prepareNotificationChannel(context);
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, NotificationConst.CHANNEL_NOTIFICATION);

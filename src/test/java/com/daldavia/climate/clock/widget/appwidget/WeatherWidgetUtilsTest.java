@@ -81,7 +81,7 @@ public class WeatherWidgetUtilsTest {
 
         info.temperature = -7;
         WeatherWidgetUtils.setTemperature(views, helper, WIDGET_1_TEM);
-        assertEquals(Arrays.toString(new int[]{R.mipmap.appwidget_1_tem_x, WIDGET_1_TEM[0], WIDGET_1_TEM[7]}), images(views, TEM));
+        assertEquals(Arrays.toString(new int[]{R.mipmap.appwidget_1_tem_x, -1, WIDGET_1_TEM[7]}), images(views, TEM));
         info.temperature = 42;
         WeatherWidgetUtils.setTemperature(views, helper, WIDGET_1_TEM);
         assertEquals(Arrays.toString(new int[]{-1, WIDGET_1_TEM[4], WIDGET_1_TEM[2]}), images(views, TEM));

@@ -100,9 +100,9 @@ public class UnitsAndLookupsTest {
     @Test
     public void digitsAndTimeStrings() {
         int[] map = Digit2ResHelper.WIDGET_5_TEM;
-        assertArrayEquals(new int[]{map[10], map[0], map[7]}, Digit2ResHelper.convert(-7, map));
+        assertArrayEquals(new int[]{map[10], -1, map[7]}, Digit2ResHelper.convert(-7, map));
         assertArrayEquals(new int[]{map[1], map[2], map[3]}, Digit2ResHelper.convert(123, map));
-        assertArrayEquals(new int[]{-1, map[0], map[5]}, Digit2ResHelper.convert(5, map));
+        assertArrayEquals(new int[]{-1, -1, map[5]}, Digit2ResHelper.convert(5, map));
 
         DateObject date = new DateObject();
         date.hh = 0;

@@ -16,14 +16,21 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.daldavia.climate.clock.widget.R;
+import com.daldavia.climate.clock.widget.appwidget.WeatherWidgetUtils;
 import com.daldavia.climate.clock.widget.dataremote.OkHttpHelper;
 import com.daldavia.climate.clock.widget.function.ConditionHelper;
+import com.daldavia.climate.clock.widget.function.Digit2ResHelper;
 import com.daldavia.climate.clock.widget.function.Setting;
 import com.daldavia.climate.clock.widget.function.datahelper.BaseHelper;
 import com.daldavia.climate.clock.widget.orm.OrmCity;
+import com.daldavia.climate.clock.widget.pages.weather.WeatherInfo;
+import com.daldavia.climate.clock.widget.pages.weather.WeatherInfoHelper;
+import com.flurry.android.FlurryAgent;
 import com.orm.SugarContext;
 
 import org.junit.After;
@@ -35,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+
+import java.util.Locale;
 
 import weatherserver.WeatherServer;
 
@@ -107,13 +116,49 @@ public class NotificationTest {
         new NotifyOpenReceiver().onReceive(app, new Intent());
         assertNull(shadowOf(manager).getNotification(NotificationConst.ID_OPEN_APP));
         assertNotNull(shadowOf(alarmManager).getNextScheduledAlarm());
+    }
 
+    /** The reminder with its open intent, digits under 10, the Liberia/Libya default, the wind unit and its event. */
+    @Test
+    public void reminderDigitsUnitsAndTheirEvent() {
         storeDefaultCity();
         new NotifyOpenReceiver().onReceive(app, new Intent());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(NotificationConst.ID_OPEN_APP);
         assertEquals("Do you want to see the latest weather?", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(NotificationConst.CHANNEL_NOTIFICATION, notification.getChannelId());
         assertEquals("com.daldavia.climate.clock.widget.StartMain",
                 shadowOf(notification.contentIntent).getSavedIntent().getAction());
+        // Target SDK 34 refuses a mutable PendingIntent of an implicit intent.
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
+
+        Setting.instance.setTempUnit(Setting.TEMP_UNIT_FAHRENHEIT);
+        WeatherInfo info = new WeatherInfo();
+        info.temperature = 5;
+        WeatherInfoHelper helper = new WeatherInfoHelper(app);
+        helper.setBaseHelper(BaseHelper.initBaseHelper(app));
+        helper.setWeatherInfo(info);
+        RemoteViews views = new RemoteViews(app.getPackageName(), R.layout.appwidget_1);
+        WeatherWidgetUtils.setTemperature(views, helper, Digit2ResHelper.WIDGET_1_TEM);
+        View widget = views.apply(app, new FrameLayout(app));
+        assertEquals(View.GONE, widget.findViewById(R.id.tem0).getVisibility());
+        assertEquals(View.GONE, widget.findViewById(R.id.tem1).getVisibility());
+        assertEquals(Digit2ResHelper.WIDGET_1_TEM[5],
+                shadowOf(((ImageView) widget.findViewById(R.id.tem2)).getDrawable()).getCreatedFromResId());
+
+        // A first start in Liberia shows °F, in Libya °C.
+        Locale locale = Locale.getDefault();
+        app.getSharedPreferences("weather_setting", Context.MODE_PRIVATE).edit().clear().commit();
+        Locale.setDefault(new Locale("en", "LR"));
+        assertEquals(app.getString(R.string.unit_temperature_fahrenheit), Setting.instance.getTempUnit());
+        Locale.setDefault(new Locale("ar", "LY"));
+        assertEquals(app.getString(R.string.unit_temperature_celsius), Setting.instance.getTempUnit());
+        Locale.setDefault(locale);
+
+        FlurryAgent.getEvents().clear();
+        Setting.instance.setWindSpeedUnit(Setting.SPEED_UNIT_MILE);
+        FlurryAgent.Event event = FlurryAgent.getEvents().get(0);
+        assertEquals("changeUnit", event.name);
+        assertEquals(Setting.instance.getWindSpeedUnit(), event.params.get("value"));
     }
 }
