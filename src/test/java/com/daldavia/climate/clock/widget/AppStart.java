@@ -2,6 +2,7 @@ package com.daldavia.climate.clock.widget;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,13 +17,13 @@ import com.daldavia.climate.clock.widget.dataremote.CityApi;
 import com.daldavia.climate.clock.widget.dataweather.city.DataCity;
 import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.pages.MainActivity;
+import com.daldavia.climate.clock.widget.pages.city.AddCityActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,7 +35,7 @@ import weatherserver.WeatherServer;
 /**
  * The start command (README): the stand-in server on the app's address, then the app as the
  * launcher starts it. -Dcities=London,Paris stores those cities first, as the add-city screen
- * does. Prints the texts on screen and writes target/app-start.png.
+ * does (with none the add-city screen comes up). Prints the texts on screen and writes target/app-start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,8 +58,13 @@ public class AppStart {
             }
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(app, MainActivity.class);
-            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-            View root = controller.get().getWindow().getDecorView();
+            Activity shown = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+            // With no city stored the main screen gives way to the add-city screen.
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (shown.isFinishing() && next != null) {
+                shown = Robolectric.buildActivity(AddCityActivity.class, next).setup().get();
+            }
+            View root = shown.getWindow().getDecorView();
             for (int i = 0; i < 30; i++) {
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();

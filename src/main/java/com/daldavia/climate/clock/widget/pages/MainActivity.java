@@ -45,6 +45,7 @@ import com.daldavia.climate.clock.widget.function.RxBus;
 import com.daldavia.climate.clock.widget.function.Setting;
 import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.pages.ad.AdDialog;
+import com.daldavia.climate.clock.widget.pages.city.AddCityActivity;
 import com.daldavia.climate.clock.widget.pages.city.SettingAndCityFragment;
 import com.daldavia.climate.clock.widget.pages.weather.BaseWeatherFragment;
 import com.daldavia.climate.clock.widget.pages.weather.StrongWeatherFragment;
@@ -199,6 +200,13 @@ public class MainActivity extends BaseActivity {
         AdReporter.onCreate(this);
         checkAction();
         createNew(savedInstanceState);
+        if (ormCities.isEmpty()) {
+            // No city-less main screen: as when the last city is removed, the add-city screen comes
+            // first and opens this screen again.
+            finish();
+            startActivity(new Intent(this, AddCityActivity.class));
+            return;
+        }
 
         new NotifyOpenHelper().setupClock(this);
         if (Setting.instance.isStartNotification()) {
@@ -558,8 +566,8 @@ public class MainActivity extends BaseActivity {
                     BaseWeatherFragment fragment = weatherFragments.get(entryViewPager.getCurrentItem());
                     return fragment.needRefresh(); // 可以刷新
                 }
-                // With no city pages the refresh is allowed, but onRefreshBegin then does nothing.
-                return true;
+                // With no city pages there is nothing to refresh.
+                return false;
             }
 
             @Override
@@ -836,7 +844,9 @@ public class MainActivity extends BaseActivity {
     }
 
     public String getShareContent() {
-        // Assumes at least one page exists; there is no empty check here.
+        if (weatherFragments.size() == 0) {
+            return null;
+        }
         BaseWeatherFragment baseWeatherFragment = weatherFragments.get(entryViewPager.getCurrentItem());
         return baseWeatherFragment.getShareWeather();
     }

@@ -152,9 +152,6 @@ public class MainActivityTest {
 
     @Test
     public void startsWithOnePagePerCityFilledFromTheServer() throws Exception {
-        assertEquals(0, start().entryViewPager.getAdapter().getCount());
-        controller.pause().stop().destroy();
-
         storeCity("44418", "London", true);
         storeCity("615702", "Paris", false);
         MainActivity activity = start();

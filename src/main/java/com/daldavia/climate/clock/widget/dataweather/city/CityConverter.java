@@ -57,6 +57,7 @@ public class CityConverter {
         dataCity.lat = city.getDoubleValue("lat");
         dataCity.longt = city.getDoubleValue("lon");
         dataCity.countryContent = city.getString("country");
+        dataCity.placeType = city.getIntValue("placeType");
         return dataCity;
     }
 

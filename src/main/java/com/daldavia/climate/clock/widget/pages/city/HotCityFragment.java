@@ -94,6 +94,7 @@ public class HotCityFragment extends BaseFragment {
     void addCity(DataCity dataCity) {
         OrmCity ormCity;
         OrmCity set;
+        boolean saved = true;
         // The first saved city becomes the preferred one.
         if (SugarRecord.count(OrmCity.class) == 0) {
             ormCity = new OrmCity().set(dataCity);
@@ -111,10 +112,11 @@ public class HotCityFragment extends BaseFragment {
                 ormCity = set;
             } else {
                 ormCity = set;
+                saved = false;
             }
         }
-        // Logged and the screen closed in both the new and existing branches.
-        FlurryEvent.addCityHot(ormCity.name, ormCity.woeid, true);
+        // Logged with whether the city was saved, and the screen closed in both branches.
+        FlurryEvent.addCityHot(ormCity.name, ormCity.woeid, saved);
         startActivity(new Intent(getActivity().getApplicationContext(), MainActivity.class));
         getActivity().finish();
     }

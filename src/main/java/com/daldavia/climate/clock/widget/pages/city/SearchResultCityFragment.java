@@ -56,6 +56,7 @@ public class SearchResultCityFragment extends BaseFragment {
     void addCity(DataCity city) {
 
         OrmCity ormCity;
+        boolean saved = true;
         long count = SugarRecord.count(OrmCity.class);
 
         if (count == 0) {  //the first city added, set it to be the selected
@@ -76,11 +77,13 @@ public class SearchResultCityFragment extends BaseFragment {
                 SugarRecord.save(ormCity);
 
                 RxBus.get().post("add_city", ormCity);
+            } else {
+                saved = false;
             }
         }
 
-        // Logged for every tap, including duplicates that were not saved.
-        FlurryEvent.addCitySearch(ormCity.name, ormCity.woeid, true);
+        // Logged for every tap, with whether the city was saved.
+        FlurryEvent.addCitySearch(ormCity.name, ormCity.woeid, saved);
 
         startActivity(new Intent(getActivity().getApplicationContext(), MainActivity.class));
         // Finishing after starting MainActivity closes the search screen so Back does not return

@@ -1,6 +1,5 @@
 package com.daldavia.climate.clock.widget.pages.city;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +18,6 @@ import com.daldavia.climate.clock.widget.function.RxBus;
 import com.daldavia.climate.clock.widget.function.Setting;
 import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.pages.MainActivity;
-import com.daldavia.climate.clock.widget.pages.share.ShareGridDialog;
 import com.daldavia.climate.clock.widget.pages.weather.BaseWeatherFragment;
 import com.daldavia.climate.clock.widget.pages.weather.StrongWeatherFragment;
 import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetStoreActivity;
@@ -160,6 +158,13 @@ public class SettingAndCityFragment extends BaseFragment {
             RxBus.get().post("a_city_weather_loaded", city.woeid);
         }
         WeatherWidgetManager.getInstance().updateAllWidget();
+        restartNotification();
+    }
+
+    void restartNotification() {
+        if (Setting.instance.isStartNotification()) {
+            WeatherNotificationService.start(getActivity().getApplicationContext());
+        }
     }
 
     void changeNotification() {
@@ -184,6 +189,8 @@ public class SettingAndCityFragment extends BaseFragment {
         cities.add(0, chosen);
         getMainActivity().onChangePreferredCity(cities, index);
         refreshCities();
+        WeatherWidgetManager.getInstance().updateAllWidget();
+        restartNotification();
     }
 
     /**
@@ -199,17 +206,15 @@ public class SettingAndCityFragment extends BaseFragment {
         startActivity(new Intent(getActivity(), AddCityActivity.class));
     }
 
+    /**
+     * Shares through the shown page's own share (the city's name, then its weather).
+     */
     void share() {
-        final String content = getMainActivity().getShareContent();
-        ShareGridDialog dialog = new ShareGridDialog();
-        dialog.setOnGridItemClickListener(info -> {
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
-            intent.setType("text/plain");
-            intent.putExtra(Intent.EXTRA_TEXT, content);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(intent);
-        });
-        dialog.show(getChildFragmentManager(), "share");
+        for (Fragment fragment : getActivity().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof BaseWeatherFragment && getMainActivity().isCurrentShow((BaseWeatherFragment) fragment)) {
+                ((BaseWeatherFragment) fragment).share();
+                return;
+            }
+        }
     }
 }

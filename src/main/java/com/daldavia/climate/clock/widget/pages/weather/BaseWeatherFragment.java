@@ -321,7 +321,7 @@ public abstract class BaseWeatherFragment extends BaseFragment {
      * A share dialog that is already visible under the "share" tag blocks a second one, which
      * prevents duplicates on repeated taps.
      */
-    protected void share() {
+    public void share() {
         Fragment fragment = getChildFragmentManager().findFragmentByTag("share");
         if (fragment != null && fragment.isVisible()) {
             return;

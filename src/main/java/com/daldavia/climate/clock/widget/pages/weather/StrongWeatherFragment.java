@@ -681,6 +681,10 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
      */
     public static void removeCity(Activity activity, OrmCity ormCity) {
         List<OrmCity> ormCityList = SugarRecord.listAll(OrmCity.class);
+        // Already removed (a second tap on the same remove): nothing left to do.
+        if (!ormCityList.contains(ormCity)) {
+            return;
+        }
         // The removed city goes last, so the first city, which takes the preference when the
         // preferred city is removed and is saved again, is another one.
         ormCityList.add(ormCityList.remove(ormCityList.indexOf(ormCity)));
