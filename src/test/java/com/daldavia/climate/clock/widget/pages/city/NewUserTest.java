@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.daldavia.climate.clock.widget.R;
 import com.daldavia.climate.clock.widget.appwidget.WeatherWidgetManager;
+import com.daldavia.climate.clock.widget.dataweather.WeatherDataCenter;
 import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.pages.MainActivity;
 import com.daldavia.climate.clock.widget.pages.widgetstore.WidgetStoreActivity;
@@ -63,8 +64,10 @@ public class NewUserTest {
     @Before
     public void setUp() throws Exception {
         server.start(Uri.parse(app.getString(R.string.weather_server_url)).getPort());
-        // Both singletons outlive a test; start each unpaid and on this test's application.
-        for (Field field : new Field[]{WeatherWidgetManager.class.getDeclaredField("INSTANCE"), BillingManager.class.getDeclaredField("instance")}) {
+        // These singletons outlive a test; start each unpaid, on this test's application, and with
+        // no screens of earlier tests on the event bus.
+        for (Field field : new Field[]{WeatherWidgetManager.class.getDeclaredField("INSTANCE"), BillingManager.class.getDeclaredField("instance"),
+                com.hwangjr.rxbus.RxBus.class.getDeclaredField("sBus"), WeatherDataCenter.class.getDeclaredField("weatherDataCenter")}) {
             field.setAccessible(true);
             field.set(null, null);
         }
@@ -192,6 +195,7 @@ public class NewUserTest {
         click(tokyo);
         assertEquals(3, SugarRecord.count(OrmCity.class));
         assertEquals("failed", lastAddCitySuccess());
+        main.pause().stop().destroy();
     }
 
     @Test
@@ -205,7 +209,8 @@ public class NewUserTest {
         }
         BillingManager.grantForTest(WidgetStoreTest.WIDGETS);
         WidgetStoreTest.buyWidgets(Robolectric.buildActivity(WidgetStoreActivity.class).setup().get());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
         layout(decor);
         layout(decor);
@@ -268,6 +273,7 @@ public class NewUserTest {
         assertEquals(1, SugarRecord.count(OrmCity.class));
         assertEquals(1, pager.getAdapter().getCount());
         assertFalse(main.isFinishing());
+        controller.pause().stop().destroy();
     }
 
     static <T extends View> T firstOf(View view, Class<T> type) {
