@@ -19,6 +19,7 @@ import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.pages.MainActivity;
 import com.daldavia.climate.clock.widget.pages.city.AddCityActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,13 +43,19 @@ import weatherserver.WeatherServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    // Up before the sandbox creates the app, whose start fetches the ad config (ad_config_server_url).
+    private static final ConfigServer configServer = new ConfigServer();
+
+    @BeforeClass
+    public static void startConfigServer() throws Exception {
+        configServer.start(ConfigServer.DEFAULT_PORT);
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         WeatherServer server = new WeatherServer();
         server.start(Uri.parse(app.getString(R.string.weather_server_url)).getPort());
-        ConfigServer configServer = new ConfigServer();
-        configServer.start(Uri.parse(app.getString(R.string.ad_config_server_url)).getPort());
         try {
             for (String name : System.getProperty("cities", "").split(",")) {
                 if (!name.trim().isEmpty()) {
