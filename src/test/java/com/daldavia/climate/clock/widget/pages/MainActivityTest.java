@@ -254,7 +254,7 @@ public class MainActivityTest {
         assertTrue(weather, weather.contains(text(page(activity, 0), R.id.summaryConditionTv) + ", "));
     }
 
-    static <T extends View> T firstOf(View view, Class<T> type) {
+    public static <T extends View> T firstOf(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

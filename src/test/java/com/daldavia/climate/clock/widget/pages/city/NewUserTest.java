@@ -1,5 +1,6 @@
 package com.daldavia.climate.clock.widget.pages.city;
 
+import static com.daldavia.climate.clock.widget.pages.MainActivityTest.firstOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -274,18 +275,5 @@ public class NewUserTest {
         assertEquals(1, pager.getAdapter().getCount());
         assertFalse(main.isFinishing());
         controller.pause().stop().destroy();
-    }
-
-    static <T extends View> T firstOf(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = firstOf(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
