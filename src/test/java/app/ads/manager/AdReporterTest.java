@@ -66,6 +66,16 @@ public class AdReporterTest {
                 Arrays.<AdParser>asList(new PriorityAdParser(), new GoogleAdAdParser(), new FacebookAdParser()));
     }
 
+    private static InterstitialListener recordingShown(final List<String> shown) {
+        return new InterstitialListener() {
+            public void onAdLoaded(InterstitialAd a) { }
+            public void onAdShown(InterstitialAd a, String info, String bid) { shown.add(a.getTag()); }
+            public void onAdOpened(InterstitialAd a) { }
+            public void onAdClicked(InterstitialAd a) { }
+            public void onAdClosed(InterstitialAd a) { }
+        };
+    }
+
     private static JSONObject json(String s) throws Exception {
         return new JSONObject(s);
     }
@@ -107,13 +117,7 @@ public class AdReporterTest {
         final List<String> shown = new ArrayList<>();
         PriorityAd ad = (PriorityAd) AdReporter.createInterstitial(json("{\"type\":\"priority\",\"ad\":["
                 + "{\"type\":\"google\",\"id\":\"g\"},{\"type\":\"facebook\",\"id\":\"f\"}]}"));
-        ad.setListener(new InterstitialListener() {
-            public void onAdLoaded(InterstitialAd a) { }
-            public void onAdShown(InterstitialAd a, String info, String bid) { shown.add(a.getTag()); }
-            public void onAdOpened(InterstitialAd a) { }
-            public void onAdClicked(InterstitialAd a) { }
-            public void onAdClosed(InterstitialAd a) { }
-        });
+        ad.setListener(recordingShown(shown));
         assertTrue(ad.show(null));
         assertTrue(ad.show(Ad.AdType.ADP_GOOGLE));
         assertEquals(Arrays.asList("g", "f"), shown);
@@ -179,13 +183,7 @@ public class AdReporterTest {
         PriorityAd ad = (PriorityAd) AdReporter.createInterstitial(json("{\"type\":\"priority\",\"ad\":["
                 + "{\"type\":\"google\",\"id\":\"g\"},{\"type\":\"facebook\",\"id\":\"f\"}]}"));
         ad.setLevel(PriorityAd.PriorityLevel.PROVIDER_LEVEL);
-        ad.setListener(new InterstitialListener() {
-            public void onAdLoaded(InterstitialAd a) { }
-            public void onAdShown(InterstitialAd a, String info, String bid) { shown.add(a.getTag()); }
-            public void onAdOpened(InterstitialAd a) { }
-            public void onAdClicked(InterstitialAd a) { }
-            public void onAdClosed(InterstitialAd a) { }
-        });
+        ad.setListener(recordingShown(shown));
         ad.attach(Robolectric.buildActivity(Activity.class).get());
         assertTrue(ad.isLoaded(null));
         assertTrue(ad.show(null));
