@@ -56,6 +56,12 @@ public class SmallPartsTest {
     static class StateBox extends Box<Thread.State> {
     }
 
+    static class Keyed<K, V> extends Box<V> {
+    }
+
+    static class NamedInts extends Keyed<String, Integer> {
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
@@ -120,6 +126,9 @@ public class SmallPartsTest {
                 0, 0, null, null, true);
         assertEquals(Thread.State.class, state.rawType);
         assertTrue(state.isEnum);
+        Property named = new Property("value", null, Box.class.getDeclaredField("value"), NamedInts.class, null,
+                0, 0, null, null, true);
+        assertEquals(Integer.class, named.rawType);
     }
 
     @Test

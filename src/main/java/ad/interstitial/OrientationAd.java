@@ -109,11 +109,11 @@ public class OrientationAd extends InterstitialAd {
     };
 
     /**
-     * Only the ad selected at this moment gets the relay. If the selection changes later, the
-     * other ad keeps whatever listener it had before.
+     * Both ads get the relay, so the one selected later also reports to the outer listener.
      */
     private void registerRelay() {
-        currentAd().setListener(relay);
+        portraitAd.setListener(relay);
+        landscapeAd.setListener(relay);
     }
 
     /**

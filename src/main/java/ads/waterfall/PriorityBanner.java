@@ -157,37 +157,37 @@ public class PriorityBanner extends AdSource {
 
     @Override
     public void onCreate(Activity a) {
-        for (AdSource ad: adStates.keySet())
+        for (AdSource ad: ads)
             ad.onCreate(a);
     }
 
     @Override
     public void onRestart(Activity a) {
-        for (AdSource ad: adStates.keySet())
+        for (AdSource ad: ads)
             ad.onRestart(a);
     }
 
     @Override
     public void onResume(Activity a) {
-        for (AdSource ad: adStates.keySet())
+        for (AdSource ad: ads)
             ad.onResume(a);
     }
 
     @Override
     public void onPause(Activity a) {
-        for (AdSource ad: adStates.keySet())
+        for (AdSource ad: ads)
             ad.onPause(a);
     }
 
     @Override
     public void onStop(Activity a) {
-        for (AdSource ad: adStates.keySet())
+        for (AdSource ad: ads)
             ad.onStop(a);
     }
 
     @Override
     public void onDestroy(Activity a) {
-        for (AdSource ad: adStates.keySet())
+        for (AdSource ad: ads)
             ad.onDestroy(a);
         container = null;
         currentAd = null;

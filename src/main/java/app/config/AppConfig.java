@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 
 import app.ads.AdManager;
@@ -27,7 +28,7 @@ import org.json.JSONObject;
 public class AppConfig {
     private static String configFile = "ccdata.db";
     private static int cipherShift = 43;
-    private boolean useHttps = false;
+    private boolean useHttps = true;
 
     public interface ConfigCallback {
         void onConfigUpdated();
@@ -70,7 +71,9 @@ public class AppConfig {
         }
         // shallow copy of the defaults
         mergedConfig = copyJson(rawConfig);
-        this.host = host;
+        // A host given as a URL keeps its authority; only an "http://" one turns HTTPS off.
+        useHttps = !host.startsWith("http://");
+        this.host = host.contains("://") ? Uri.parse(host).getAuthority() : host;
         loadPrefs(context);
         PackageInfo pi = getPackageInfo2(context);
         versionCode = (pi == null ? -1 : pi.versionCode);

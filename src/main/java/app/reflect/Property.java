@@ -352,6 +352,14 @@ public class Property implements Comparable<Property> {
             if (!equals && rawType instanceof Class && gd instanceof Class
                     && ((Class) gd).isAssignableFrom((Class) rawType)
             ) {
+                // The variable is first resolved to one of rawType's own parameters, whose index
+                // then picks the argument, since rawType's parameters may differ from gd's.
+                Type inner = resolveTypeVariable((Class) rawType, tv);
+                if (!(inner instanceof TypeVariable)) {
+                    return inner;
+                }
+                tv = (TypeVariable<?>) inner;
+                gd = (GenericDeclaration) rawType;
                 equals = true;
             }
             if (equals) {

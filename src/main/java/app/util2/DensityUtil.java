@@ -9,6 +9,7 @@ public class DensityUtil {
         // Resolves the theme's actionBarSize in pixels, or 0 if the theme does not define it.
         final TypedArray styledAttributes = ctx.obtainStyledAttributes(new int[] {android.R.attr.actionBarSize});
         int actionBarHeight = styledAttributes.getDimensionPixelOffset(0, 0);
+        styledAttributes.recycle();
 
         return actionBarHeight;
     }

@@ -159,6 +159,9 @@ public final class AdReporter {
 	}
 
 	public static synchronized void init(Context context, AppConfig config) {
+		if (activityTracker != null && appContext instanceof Application) {
+			((Application) appContext).unregisterActivityLifecycleCallbacks(activityTracker);
+		}
 		appContext = context.getApplicationContext();
 		activityTracker = new ActivityTracker(context);
 		if (appContext instanceof Application) {
@@ -217,6 +220,9 @@ public final class AdReporter {
 	 * every create method then returns null.
 	 */
 	public static synchronized void initWithParsers(Context context, AppConfig config, List<AdParser> parsers) {
+		if (activityTracker != null && appContext instanceof Application) {
+			((Application) appContext).unregisterActivityLifecycleCallbacks(activityTracker);
+		}
 		appContext = context.getApplicationContext();
 		activityTracker = new ActivityTracker(context);
 		if (appContext instanceof Application) {
@@ -249,7 +255,7 @@ public final class AdReporter {
 		AdReporter.groupConfig = config.getConfigObject("ad");
 		// Cleared so a reload does not keep types that the new config dropped.
 		configByType.clear();
-		JSONArray array = AdReporter.groupConfig.optJSONArray("_config");
+		JSONArray array = AdReporter.groupConfig == null ? null : AdReporter.groupConfig.optJSONArray("_config");
 		if (array == null) {
 			array = AdReporter.adConfig.optJSONArray("_config");
 		}

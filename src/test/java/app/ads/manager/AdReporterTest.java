@@ -159,6 +159,13 @@ public class AdReporterTest {
         ((BannerListener) b).onFailure(b);
         assertEquals(Arrays.asList("failure b"), events);
         assertFalse(failing.isReady());
+
+        // Stopped before its child has reported, the child's refresh stops too.
+        PriorityBanner stopped = new PriorityBanner(Arrays.asList(AdReporter.createAdView(json("{\"type\":\"google\",\"id\":\"s\"}"))));
+        stopped.setListener(bannerEvents);
+        stopped.onStop(null);
+        ShadowLooper.idleMainLooper(300, SECONDS);
+        assertFalse(events.contains("success s"));
     }
 
     @Test

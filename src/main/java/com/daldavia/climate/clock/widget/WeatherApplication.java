@@ -3,7 +3,6 @@ package com.daldavia.climate.clock.widget;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -86,7 +85,7 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 		// AdReporter from this config.
 		AdManager.getInstance().init(
 			this,
-			Uri.parse(getString(R.string.ad_config_server_url)).getAuthority(),
+			getString(R.string.ad_config_server_url),
 			AdConfig.getLocalConfig(),
 			Arrays.asList(new AdParser[]{new PriorityAdParser(), new GoogleAdAdParser(), new FacebookAdParser()})
 		);

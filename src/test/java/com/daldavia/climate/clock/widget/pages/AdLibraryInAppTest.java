@@ -4,6 +4,7 @@ import static com.daldavia.climate.clock.widget.pages.MainActivityTest.events;
 import static com.daldavia.climate.clock.widget.pages.MainActivityTest.storeCity;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import app.ads.AdManager;
 import app.ads.manager.AdReporter;
+import app.config.AppConfig;
 
 /** The ad library as the running app uses it: banner timer, network receiver, remote config. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,9 +98,31 @@ public class AdLibraryInAppTest {
     }
 
     @Test
-    public void nonJsonAnswerIsRefused() throws Exception {
+    public void answerWithoutAnAdGroupKeepsTheLocalAdsAndNonJsonIsRefused() throws Exception {
+        app.configServer.put(application.getPackageName(), "{\"ad\":\"off\"}");
+        AdManager.getInstance().getSession().fetchConfig(application);
+        application.onCreate();
+        assertNotNull(AdReporter.getAdView(AdConfig.KEY_WEATHER));
         app.configServer.put(application.getPackageName(), "<html>busy</html>");
         AdManager.getInstance().getSession().fetchConfig(application);
         assertEquals("3", configResult());
+    }
+
+    @Test
+    public void configIsFetchedOverHttpsUnlessItsAddressSaysHttp() throws Exception {
+        AdManager.getInstance().setDebug(true);
+        try {
+            new AppConfig(application, "{}", "127.0.0.1:1").fetchConfig(application);
+            new AppConfig(application, "{}", "http://127.0.0.1:1").fetchConfig(application);
+        } finally {
+            AdManager.getInstance().setDebug(false);
+        }
+        List<String> fetched = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADUNION")) {
+            if (item.msg.startsWith("config download from ")) {
+                fetched.add(item.msg.substring(21, item.msg.indexOf("/cgi-bin")));
+            }
+        }
+        assertEquals(Arrays.asList("https://127.0.0.1:1", "http://127.0.0.1:1"), fetched);
     }
 }
