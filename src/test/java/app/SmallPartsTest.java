@@ -73,13 +73,23 @@ public class SmallPartsTest {
     }
 
     @Test
-    public void autoFitTextThatFitsKeepsItsStartingSize() {
+    public void autoFitTextKeepsBetweenItsStartingAndMinimumSize() {
         AutoFitTextView view = new AutoFitTextView(app);
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
         view.setText("12");
         view.layout(0, 0, 1000, 500);
         view.draw(new Canvas(Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888)));
         assertEquals(20f, view.getPaint().getTextSize(), 0f);
+
+        // Text too long for any size stays at the minimum however often it is drawn.
+        view = new AutoFitTextView(app);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_PX, 20);
+        view.setText("12345678901234567890");
+        view.layout(0, 0, 2, 500);
+        for (int i = 0; i < 3; i++) {
+            view.draw(new Canvas(Bitmap.createBitmap(2, 500, Bitmap.Config.ARGB_8888)));
+        }
+        assertEquals(9f, view.getPaint().getTextSize(), 0f);
     }
 
     @Test

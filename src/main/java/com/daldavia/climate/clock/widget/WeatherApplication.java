@@ -52,6 +52,7 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 	public static final String flurryKey = "FLURRY_API_KEY";
 
 	public static final float blurMaxAlpha = 0.7f ;
+	private Thread.UncaughtExceptionHandler defaultHandler;
 	public static final String nativeMidAdId = "ADMOB_NATIVE_MID_UNIT_ID";
 
 	public static Context getContext() {
@@ -137,6 +138,7 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 
 		// Installed late, so crashes during the earlier init steps go to the previous default
 		// handler instead.
+		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(this);
 		BillingManager.init(this);
 	}
@@ -173,8 +175,13 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 		Intent intent = new Intent(getApplicationContext(), MainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
-		// Ends the process right after starting the activity, so nothing runs after this call.
-		System.exit(0);
+		// The previous handler ends the process as a crash, so the system stops relaunching a
+		// screen that crashes again; without one the process just exits.
+		if (defaultHandler != null) {
+			defaultHandler.uncaughtException(t, e);
+		} else {
+			System.exit(0);
+		}
 	}
 
 }

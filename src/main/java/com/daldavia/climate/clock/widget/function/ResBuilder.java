@@ -81,10 +81,8 @@ public class ResBuilder {
         final Field[] fields = R.mipmap.class.getFields();
         for (Field field : fields) {
             String name = field.getName();
-            // Names that contain "2" are skipped so that the outputs with the "2" suffix and ids
-            // with a 2 in their number are not processed. As a result, a source icon such as
-            // condition_12 is never exported.
-            if (name.contains("condition_") && !name.contains("2")) {
+            // The outputs are files, not mipmaps, so every condition icon here is a source.
+            if (name.contains("condition_")) {
                 int id = field.getInt(R.mipmap.class);
                 Drawable drawable = ContextCompat.getDrawable(context, id);
                 // This assumes every matching mipmap decodes to a BitmapDrawable; a vector or

@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.putExtra("GOHOME", "GOHOME");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        intent.setClassName("com.android.launcher", "com.android.launcher.HomeScreen");
+        intent.addCategory(Intent.CATEGORY_HOME);
         startActivity(intent);
     }
 

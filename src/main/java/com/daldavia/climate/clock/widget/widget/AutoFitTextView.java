@@ -50,8 +50,9 @@ public class AutoFitTextView extends AppCompatTextView {
             if (prevTextSize >= firstFontSize)
                 break;
         }
-        // adjust back 1px, since the previous loop's adjustment ended up invalid
-        getPaint().setTextSize(getPaint().getTextSize() - 1);
+        // adjust back 1px, since the previous loop's adjustment ended up invalid, but not below
+        // the minimum of 9
+        getPaint().setTextSize(Math.max(9, getPaint().getTextSize() - 1));
     }
 
     // check if the text fits inside the width

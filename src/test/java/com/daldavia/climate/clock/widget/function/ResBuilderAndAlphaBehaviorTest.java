@@ -37,7 +37,7 @@ public class ResBuilderAndAlphaBehaviorTest {
         int expected = 0;
         for (Field field : R.mipmap.class.getFields()) {
             String name = field.getName();
-            if (name.contains("condition_") && !name.contains("2")) {
+            if (name.contains("condition_")) {
                 expected++;
                 Bitmap png = decode(new File(dir, name + "2.png"));
                 assertEquals(name, 96, png.getWidth());

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.daldavia.climate.clock.widget.R;
+import com.daldavia.climate.clock.widget.WeatherApplication;
 import com.daldavia.climate.clock.widget.function.Setting;
 import com.daldavia.climate.clock.widget.orm.OrmCity;
 import com.daldavia.climate.clock.widget.orm.PriWeather;
@@ -37,6 +38,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -252,6 +254,27 @@ public class MainActivityTest {
         assertEquals("org.example.messenger.Send", sent.getComponent().getClassName());
         String weather = sent.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(weather, weather.contains(text(page(activity, 0), R.id.summaryConditionTv) + ", "));
+    }
+
+    @Test
+    public void homeGoesToTheLauncherAndACrashReachesTheSystemHandler() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).get();
+        activity.backHome();
+        assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+
+        WeatherApplication app = (WeatherApplication) RuntimeEnvironment.getApplication();
+        List<Throwable> handed = new ArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed.add(e));
+        try {
+            app.onCreate();
+            RuntimeException crash = new RuntimeException("start");
+            app.uncaughtException(Thread.currentThread(), crash);
+            assertEquals(Collections.singletonList(crash), handed);
+            assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     public static <T extends View> T firstOf(View view, Class<T> type) {

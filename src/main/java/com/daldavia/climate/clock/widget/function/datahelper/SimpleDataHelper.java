@@ -230,8 +230,7 @@ public class SimpleDataHelper implements Simple {
     @Override
     public String getLocalTime(SimpleWeatherData simpleWeatherData) {
         Calendar calendar = simpleWeatherData.getLocalTime();
-        // Minutes are not zero-padded, so 9:05 is shown as "9:5".
-        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) +
+        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE) +
                 " " + calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT);
     }
 

@@ -230,9 +230,8 @@ public class StrongDataHelper implements Strong {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(completeWeatherData.localTime.getTime());
 
-        // Minutes are not zero-padded. The time zone shown is the device default from
-        // Calendar.getInstance, not the location's.
-        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " " + calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT);
+        // The time zone shown is the device default from Calendar.getInstance, not the location's.
+        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE) + " " + calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT);
     }
 
     @Override

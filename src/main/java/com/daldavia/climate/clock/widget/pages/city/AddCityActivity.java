@@ -112,14 +112,23 @@ public class AddCityActivity extends BaseActivity {
             }
         });
         // On recreation the fragment manager restores the fragments, so they are added only on
-        // first creation.
+        // first creation and otherwise taken from it.
         if (bundle == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.hotCityLl, hotCityFragment);
             transaction.add(R.id.searchPreviewFl, searchResultCityFragment);
             transaction.hide(searchResultCityFragment);
             transaction.commit();
+        } else {
+            hotCityFragment = (HotCityFragment) getSupportFragmentManager().findFragmentById(R.id.hotCityLl);
+            searchResultCityFragment = (SearchResultCityFragment) getSupportFragmentManager().findFragmentById(R.id.searchPreviewFl);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(queryTask);
+        super.onDestroy();
     }
 
     @Override

@@ -99,9 +99,8 @@ public class SearchResultCityFragment extends BaseFragment {
             DataCity city = dataCityList.get(position);
 
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // getCurrentFocus can be null when no view holds focus, and this line needs a focused
-            // view to get a window token.
-            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            // The tapped row's window token, which holds also when no view has focus.
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
             addCity(city);
         }

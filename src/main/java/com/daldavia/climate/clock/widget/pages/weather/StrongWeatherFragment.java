@@ -867,6 +867,8 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
 
                         @Override
                         public void onError(Throwable e) {
+                            // The next refresh tries the map again.
+                            hasLoadWeatherMap = false;
                         }
 
                         @Override

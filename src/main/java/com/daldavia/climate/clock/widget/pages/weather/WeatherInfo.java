@@ -115,6 +115,7 @@ public class WeatherInfo {
         feelsLike = Integer.MIN_VALUE;
 
         observationTime = null;
+        observationTimeDateObject = null;
         localTime = null;
         // 3200 is the value a reset leaves in the condition code; set(...) always overwrites it.
         conditionCode = 3200;

@@ -103,6 +103,16 @@ public class AddCityTest {
     }
 
     @Test
+    public void searchesAfterRecreationAndAddsWithNoViewFocused() throws Exception {
+        activity = Robolectric.buildActivity(AddCityActivity.class).setup().recreate().get();
+        search("par");
+        assertTrue(activity.searchResultCityFragment.isVisible());
+        row(activity.searchResultCityFragment.cityRv, 0).performClick();
+        assertEquals("615702", SugarRecord.listAll(OrmCity.class).get(0).woeid);
+        assertOpenedMain();
+    }
+
+    @Test
     public void addsPopularCityButIgnoresOneAlreadyStored() {
         OrmCity london = new OrmCity();
         london.name = "London";
