@@ -1,6 +1,7 @@
 package com.daldavia.climate.clock.widget.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,8 @@ import com.daldavia.climate.clock.widget.pages.weather.WeatherInfo;
 import com.daldavia.climate.clock.widget.pages.weather.WeatherInfoHelper;
 import com.flurry.android.FlurryAgent;
 import com.orm.SugarContext;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,7 +109,13 @@ public class NotificationTest {
         assertTrue(text(view, R.id.updateTimeTv).matches("\\d{4}/\\d+/\\d+ \\d\\d:\\d\\d"));
         // It refreshes every hour.
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
+        Field taskThread = AbstractNotificationService.class.getDeclaredField("taskThread");
+        taskThread.setAccessible(true);
+        Thread thread = (Thread) taskThread.get(controller.get());
         controller.destroy();
+        // Its thread ends with it.
+        thread.join(1000);
+        assertFalse(thread.isAlive());
     }
 
     @Test
