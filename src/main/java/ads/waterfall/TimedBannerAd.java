@@ -26,11 +26,11 @@ public abstract class TimedBannerAd extends AdSource implements BannerListener {
     private Boolean loaded = null;
 
 
-    public TimedBannerAd(int i, JSONObject jsonObject) {
+    public TimedBannerAd(int timeoutSeconds, JSONObject jsonObject) {
         super(jsonObject);
         // Seconds to ms, e.g. 30 gives 30000; 0 or negative gives 120000. The int product
         // overflows above 2147483 s.
-        this.timeoutMs = i > 0 ? i * 1000 : 120 * 1000;
+        this.timeoutMs = timeoutSeconds > 0 ? timeoutSeconds * 1000 : 120 * 1000;
         this.paused = false;
     }
 
@@ -45,17 +45,14 @@ public abstract class TimedBannerAd extends AdSource implements BannerListener {
             this.refreshTask = new Runnable() {
                 @Override
                 public void run() {
-                    String logMessage;
                     // Random delay from 35000 to 44999 ms: 40 s minus 5 s plus 0 to 9999 ms.
-                    int nextInt = random.nextInt(10000) + (40 * 1000) - (5 * 1000);
-                    logMessage = String.format("BannerAd status next check take place after %d ms", Long.valueOf((long) nextInt));
-                    Logger.logDebug(logMessage);
+                    int delayMs = random.nextInt(10000) + (40 * 1000) - (5 * 1000);
+                    Logger.logDebug(String.format("BannerAd status next check take place after %d ms", delayMs));
                     // The next check is posted first, so the cycle continues whichever branch
                     // follows.
-                    handler.postDelayed(this, (long) nextInt);
+                    handler.postDelayed(this, delayMs);
                     if (!paused) {
-                        logMessage = String.format("BannerAd %d not paused", TimedBannerAd.this.hashCode());
-                        Logger.logDebug(logMessage);
+                        Logger.logDebug(String.format("BannerAd %d not paused", TimedBannerAd.this.hashCode()));
                         // A pending result or a valid ad only clears the flag; refresh runs only
                         // when neither holds and the last success is older than timeoutMs.
                         if (loaded || isAdValid()) {
