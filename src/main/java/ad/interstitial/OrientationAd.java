@@ -5,8 +5,6 @@ import android.app.Activity;
 import app.ads.Logger;
 import com.utility.ad.common.AdSelector;
 
-import java.lang.ref.WeakReference;
-
 public class OrientationAd extends InterstitialAd {
 
 
@@ -16,14 +14,14 @@ public class OrientationAd extends InterstitialAd {
 
     private final AdSelector selector;
 
-    public OrientationAd(int priority, InterstitialAd adp, InterstitialAd adl) {
-        this.portraitAd = adp;
-        this.landscapeAd = adl;
-        selector = new AdSelector(priority);
+    public OrientationAd(int orientation, InterstitialAd portrait, InterstitialAd landscape) {
+        this.portraitAd = portrait;
+        this.landscapeAd = landscape;
+        selector = new AdSelector(orientation);
 
         // Logs the identity hashes of both children so that later per-ad logs can be matched to a
         // slot.
-        Logger.logDebug(String.format("inter port:%d,land%d", adp.hashCode(), adl.hashCode()));
+        Logger.logDebug(String.format("inter port:%d,land%d", portrait.hashCode(), landscape.hashCode()));
     }
 
 
@@ -155,7 +153,6 @@ public class OrientationAd extends InterstitialAd {
     @Override
     public void pause(Activity activity) {
         super.pause(activity);
-        WeakReference<Activity> r = new WeakReference<>(activity);
         currentAd().pause(activity);
     }
 

@@ -6,8 +6,6 @@ import android.view.ViewGroup;
 import com.utility.ad.common.BaseAd;
 import com.utility.ad.common.OrientationSelector;
 
-import java.lang.ref.WeakReference;
-
 import app.ads.Logger;
 
 /**
@@ -20,7 +18,7 @@ public class DualBannerAd extends AdSource {
     private final AdSource portraitAd;
     private final OrientationSelector switcher;
     private BannerListener listener = null;
-    private ViewGroup container2;
+    private ViewGroup container;
     private final BannerListener innerListener = new BannerListener() {
         // An event counts as current when it comes from the selected ad or, if that is a
         // PriorityBanner, from one it contains.
@@ -82,10 +80,10 @@ public class DualBannerAd extends AdSource {
         });
     }
 
-    public DualBannerAd(int duration, AdSource portrait, AdSource landscape) {
+    public DualBannerAd(int orientation, AdSource portrait, AdSource landscape) {
         this.portraitAd = portrait;
         this.landscapeAd = landscape;
-        this.switcher = new OrientationSelector(duration);
+        this.switcher = new OrientationSelector(orientation);
         Logger.logDebug(String.format("banner port:%d,land%d", portrait.hashCode(), landscape.hashCode()));
     }
 
@@ -126,7 +124,7 @@ public class DualBannerAd extends AdSource {
                 return landscapeAd;
             }
         });
-        this.container2 = container;
+        this.container = container;
     }
 
     @Override
@@ -175,7 +173,6 @@ public class DualBannerAd extends AdSource {
     @Override
     public void onResume(Activity activity) {
         super.onResume(activity);
-        WeakReference<Activity> weakReference = new WeakReference<>(activity);
         currentAd().onResume(activity);
     }
     @Override
