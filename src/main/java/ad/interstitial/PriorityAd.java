@@ -104,9 +104,8 @@ public class PriorityAd extends InterstitialAd {
         this.level = level;
         switch (level) {
             case ID_LEVEL:
-                LevelStrategy strategy = new IdLevelStrategy();
-                this.strategy = strategy;
-                strategy.setItems(new ArrayList<Ad>(ads));
+                this.strategy = new IdLevelStrategy();
+                this.strategy.setItems(new ArrayList<Ad>(ads));
                 break;
             case PROVIDER_LEVEL:
                 this.strategy = new ProviderLevelStrategy();
