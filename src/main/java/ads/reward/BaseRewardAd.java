@@ -25,7 +25,7 @@ public abstract class BaseRewardAd extends RewardAdItem implements RewardAdListe
      * Set by requestLoad and cleared on load or failure; while set with no retry pending, load()
      * sends no second request.
      */
-    private boolean loaded = false;
+    private boolean loading = false;
     private long loadStartTime = 0;
 
     private void resetRetryState() {
@@ -35,7 +35,7 @@ public abstract class BaseRewardAd extends RewardAdItem implements RewardAdListe
 
     @Override
     public void onAdLoaded(RewardAdItem adPointer) {
-        loaded = false;
+        loading = false;
         loadStartTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onAdLoaded(adPointer);
@@ -80,7 +80,7 @@ public abstract class BaseRewardAd extends RewardAdItem implements RewardAdListe
             Logger.logConfigUtilityCrash("RewardAdRetry", e);
         }
 
-        loaded = false;
+        loading = false;
         loadStartTime = System.currentTimeMillis();
         if (listener != null) {
             listener.onAdFailed(adPointer, errorCode, errorMessage);
@@ -117,7 +117,7 @@ public abstract class BaseRewardAd extends RewardAdItem implements RewardAdListe
 
         // Load now if retries are exhausted, or if no request is in flight and no retry is
         // pending.
-        if (this.retryExhausted || (!this.loaded && this.retryHandler == null)) {
+        if (this.retryExhausted || (!this.loading && this.retryHandler == null)) {
             resetRetryState();
             this.requestLoad();
             Logger.logManuallyRetryLoading(getLabel(), position, "NetworkChange");
@@ -166,7 +166,7 @@ public abstract class BaseRewardAd extends RewardAdItem implements RewardAdListe
      * Final, so every load marks a request as in flight before doLoad runs.
      */
     public final void requestLoad() {
-        loaded = true;
+        loading = true;
         doLoad();
     }
 }

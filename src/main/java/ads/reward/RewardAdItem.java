@@ -11,8 +11,8 @@ public abstract class RewardAdItem {
     /**
      * PriorityRewardAd sets this to the item's list index.
      */
-    public void setPosition(int i) {
-        this.position = i;
+    public void setPosition(int position) {
+        this.position = position;
     }
 
     public void onCreate(Activity activity) {
