@@ -101,7 +101,7 @@ public class Property implements Comparable<Property> {
         }
 
         if (reflectType instanceof TypeVariable && Types.isParameterized(type)) {
-            ParameterizedType parameterizedType = (ParameterizedType)Types.asParameterized(type);
+            ParameterizedType parameterizedType = Types.asParameterized(type);
             Class<?> paramClass = Types.rawType(parameterizedType);
 
             int paramIndex = -1;
@@ -123,8 +123,7 @@ public class Property implements Comparable<Property> {
             // A variable that is not a parameter of the owner class falls through and is returned
             // unchanged.
             if (paramIndex != -1) {
-                Type actualType = parameterizedType.getActualTypeArguments()[paramIndex];
-                return actualType;
+                return parameterizedType.getActualTypeArguments()[paramIndex];
             }
         }
 
@@ -145,8 +144,7 @@ public class Property implements Comparable<Property> {
                 // aType stays null and nothing is substituted.
                 if (type instanceof ParameterizedType) {
                     aType = (ParameterizedType) type;
-                    Class<?> ownerClass = clazz;
-                    typeVariables = ownerClass.getTypeParameters();
+                    typeVariables = clazz.getTypeParameters();
                 } else {
                     if (clazz.getGenericSuperclass() instanceof ParameterizedType) {
                         aType = (ParameterizedType) clazz.getGenericSuperclass();
@@ -161,8 +159,7 @@ public class Property implements Comparable<Property> {
 
                         for (int j = 0; j < typeVariables.length; ++j) {
                             if (typeVariables[j].getName().equals(variable.getName())) {
-                                Type[] types = null;
-                                types = aType.getActualTypeArguments();
+                                Type[] types = aType.getActualTypeArguments();
                                 arguments[i] = types[j];
                                 changed = true;
                             }
@@ -227,7 +224,7 @@ public class Property implements Comparable<Property> {
             this.useField = getter == null || (((modifiers & Modifier.PUBLIC) != 0)
                     && getter.getReturnType() == field.getType());
             // 128 is the value of Modifier.TRANSIENT.
-            this.isTransient = (modifiers & 128) != 0;
+            this.isTransient = (modifiers & Modifier.TRANSIENT) != 0;
         } else {
             this.useField = false;
             this.isTransient = false;
@@ -276,7 +273,6 @@ public class Property implements Comparable<Property> {
                 // Any property backed by a non-setter method is marked read-only.
                 this.readOnly = true;
             }
-            method.getDeclaringClass();
         } else {
             Class<?> fieldClass = field.getType();
             rawType = fieldClass;
@@ -286,7 +282,6 @@ public class Property implements Comparable<Property> {
                 reflectType = field.getGenericType();
             }
 
-            field.getDeclaringClass();
             // Final fields are read-only.
             this.readOnly = Modifier.isFinal(field.getModifiers());
         }
