@@ -49,9 +49,9 @@ public class AppConfig {
 
     private JSONObject copyJson(JSONObject src) {
         JSONObject dst = new JSONObject();
-        Iterator keys = src.keys();
+        Iterator<String> keys = src.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             Object value = null;
             try {
                 value = src.get(key);
@@ -75,7 +75,7 @@ public class AppConfig {
         useHttps = !host.startsWith("http://");
         this.host = host.contains("://") ? Uri.parse(host).getAuthority() : host;
         loadPrefs(context);
-        PackageInfo pi = getPackageInfo2(context);
+        PackageInfo pi = getPackageInfo(context);
         versionCode = (pi == null ? -1 : pi.versionCode);
 
         // load saved config
@@ -143,9 +143,9 @@ public class AppConfig {
                     return false;
             }
             mergedConfig = copyJson(rawConfig);
-            Iterator keys = json.keys();
+            Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
+                String key = keys.next();
                 Object value = json.get(key);
                 mergedConfig.put(key, value);
             }
@@ -156,7 +156,7 @@ public class AppConfig {
         return true;
     }
 
-    private static PackageInfo getPackageInfo2(Context context) {
+    private static PackageInfo getPackageInfo(Context context) {
         PackageManager pm = context.getPackageManager();
         PackageInfo pi = null;
         try {
