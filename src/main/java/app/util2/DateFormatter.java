@@ -27,11 +27,8 @@ public class DateFormatter {
         minute = calendar.get( Calendar.MINUTE);
 
 
-        String result = String.format( "%d/%d/%d", year, mon, day ) +" "+
+        return String.format( "%d/%d/%d", year, mon, day ) +" "+
                 String.format( "%s:%s %s", (hour < 10) ? ("0"+hour) : (hour), (minute < 10) ? ("0" + minute) : (minute), sAmPm );
-
-
-        return result;
     }
 
     /**
@@ -51,11 +48,8 @@ public class DateFormatter {
         minute = calendar.get( Calendar.MINUTE);
 
 
-        String result = String.format( "%d/%d/%d", year, mon, day ) +" "+
+        return String.format( "%d/%d/%d", year, mon, day ) +" "+
                 String.format( "%s:%s", (hour < 10) ? ("0"+hour) : (hour), (minute < 10) ? ("0" + minute) : (minute));
-
-
-        return result;
     }
 
     /**
