@@ -79,10 +79,10 @@ public class Logger {
 		return ">10h";
 	}
 	
-	public static void logDebug(String str) {
+	public static void logDebug(String message) {
 		// The same debug flag also decides whether events go to logcat or to Flurry in sendEvent.
 		if (AdManager.getInstance().isDebug()) {
-			Log.d("ADUNION", str);
+			Log.d("ADUNION", message);
 		}
 	}
 	
@@ -239,11 +239,11 @@ public class Logger {
 		sendEvent("InterAdShowResult", map);
 	}
 	
-	public static final void logNetworkStatus(boolean wifi, boolean roaming, int signal) {
+	public static final void logNetworkStatus(boolean wifi, boolean mobile, int hostFlags) {
 		final HashMap<String, String> map = new HashMap<String, String>();
 		map.put("wifi", String.valueOf(wifi));
-		map.put("cell", String.valueOf(roaming));
-		map.put("online", String.valueOf(signal));
+		map.put("cell", String.valueOf(mobile));
+		map.put("online", String.valueOf(hostFlags));
 		// In debug mode, the same map is also shown as a toast, posted to the UI thread of the
 		// current activity. The toast is skipped when no activity is tracked.
 		sendEvent("NetwordStatus", map);
@@ -299,15 +299,15 @@ public class Logger {
 		sendEvent("ConfigUDResult", map);
 	}
 
-	public static final void logConfigUtilityCrash(String string, Exception e) {
+	public static final void logConfigUtilityCrash(String place, Exception e) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("pos", string );
+		map.put("pos", place );
 		sendEvent("ConfigUtilityCrash", map);
 	}
 	
-	public static final void logBannerExperiment(String str) {
+	public static final void logBannerExperiment(String group) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("group", String.valueOf(str));
+		map.put("group", String.valueOf(group));
 		sendEvent("banner_experiment", map);
 	}
 	
