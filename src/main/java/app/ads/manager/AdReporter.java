@@ -165,8 +165,7 @@ public final class AdReporter {
 		appContext = context.getApplicationContext();
 		activityTracker = new ActivityTracker(context);
 		if (appContext instanceof Application) {
-			Application applicationContext = (Application) appContext;
-			applicationContext.registerActivityLifecycleCallbacks(activityTracker);
+			((Application) appContext).registerActivityLifecycleCallbacks(activityTracker);
 		}
 		// Parsers are loaded by name, so modules left out of the build are skipped silently. The
 		// array order becomes the precedence order used by every create method.
@@ -197,7 +196,7 @@ public final class AdReporter {
 				if (object instanceof AdParser) {
 					AdParser parser = (AdParser)object;
 					if (parser.isSatisfied()) {
-						parsers.add((AdParser) object);
+						parsers.add(parser);
 					} else {
 						Logger.logDebug(String.format("failed to load parser %s, status: %s", name, parser.getStatus()));
 					}
@@ -226,8 +225,7 @@ public final class AdReporter {
 		appContext = context.getApplicationContext();
 		activityTracker = new ActivityTracker(context);
 		if (appContext instanceof Application) {
-			Application applicationContext = (Application) appContext;
-			applicationContext.registerActivityLifecycleCallbacks(activityTracker);
+			((Application) appContext).registerActivityLifecycleCallbacks(activityTracker);
 		}
 
 		AdReporter.parsers = new ArrayList<>();
@@ -261,11 +259,11 @@ public final class AdReporter {
 		}
 		if (array != null) {
 			for (int i = 0; i < array.length(); i++) {
-				JSONObject config2 = array.optJSONObject(i);
-				if (config2 != null) {
-					String type = config2.optString("type", "");
+				JSONObject typeConfig = array.optJSONObject(i);
+				if (typeConfig != null) {
+					String type = typeConfig.optString("type", "");
 					if (type != null && !type.isEmpty()) {
-						configByType.put(type, config2);
+						configByType.put(type, typeConfig);
 					}
 				}
 			}
