@@ -37,11 +37,11 @@ public class AdManager {
 		return this.session;
 	}
 	
-	public void init(final Context context, String appId, String version, List<AdParser> parsers) {
+	public void init(final Context context, String host, String defaultConfig, List<AdParser> parsers) {
 		// Sent before the session exists. setDebug must come before init for this event to go to
 		// logcat.
 		Logger.logConfigLibraryVersion("1.2.51");
-		session = new AppConfig (context, version, appId);
+		session = new AppConfig (context, defaultConfig, host);
 		// Null parsers selects the default reporter setup.
 		if (parsers == null) {
 			AdReporter.init(context, session);
