@@ -40,14 +40,14 @@ abstract public class AdSource extends BaseAd {
         return this.bid;
     }
 
-    public void setIndex(int i) {
-        this.index = i;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public void onCreate(Activity activity) {
     }
 
-    public abstract void setPriority(int i);
+    public abstract void setPriority(int priority);
 
     /**
      * Detaches only when attached, then clears the container so a later addView attaches again.

@@ -139,10 +139,10 @@ public class DualBannerAd extends AdSource {
     }
 
     @Override
-    public void setPriority(int i) {
+    public void setPriority(int priority) {
         // Both orientations share the same priority.
-        this.portraitAd.setPriority(i);
-        this.landscapeAd.setPriority(i);
+        this.portraitAd.setPriority(priority);
+        this.landscapeAd.setPriority(priority);
     }
 
     @Override

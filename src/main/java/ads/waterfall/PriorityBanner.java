@@ -202,10 +202,10 @@ public class PriorityBanner extends AdSource {
     }
 
     @Override
-    public void setIndex(int i) {
+    public void setIndex(int index) {
         if (currentAd != null)
-            currentAd.setIndex(i);
-        this.index = i;
+            currentAd.setIndex(index);
+        this.index = index;
     }
 
     @Override
@@ -217,8 +217,8 @@ public class PriorityBanner extends AdSource {
     }
 
     @Override
-    public void setPriority(int i) {
-        setIndex(i);
+    public void setPriority(int priority) {
+        setIndex(priority);
     }
 
     @Override
