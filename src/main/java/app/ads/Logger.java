@@ -275,9 +275,9 @@ public class Logger {
 		logAdEventWithExtras("LogFullScreenAdShowTimeElapse", slot, cfg, type, map);
 	}
 
-	public static final void logConfigStamp(String data) {
+	public static final void logConfigStamp(String timestamp) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("timestamp", data);
+		map.put("timestamp", timestamp);
 		sendEvent("ConfigStamp", map);
 	}
 
