@@ -54,7 +54,7 @@ public class AdManager {
 		this.debugEnabled = value;
 	}
 	
-	public boolean isAvailable(Context context) {
+	public boolean updateConfigAsync(Context context) {
 		// Requires init first, since the session is created there.
 		return session.updateAsync(context);
 	}

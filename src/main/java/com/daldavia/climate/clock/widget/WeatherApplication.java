@@ -90,7 +90,7 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 			AdConfig.getLocalConfig(),
 			Arrays.asList(new AdParser[]{new PriorityAdParser(), new GoogleAdAdParser(), new FacebookAdParser()})
 		);
-		AdManager.getInstance().isAvailable(getApplicationContext());
+		AdManager.getInstance().updateConfigAsync(getApplicationContext());
 		AdManager.getInstance().setDebug(false);
 
 		// Clears any listener on the shared interstitial instance.
