@@ -26,8 +26,8 @@ public abstract class TimedBannerAd extends AdSource implements BannerListener {
     private Boolean loaded = null;
 
 
-    public TimedBannerAd(int timeoutSeconds, JSONObject jsonObject) {
-        super(jsonObject);
+    public TimedBannerAd(int timeoutSeconds, JSONObject config) {
+        super(config);
         // Seconds to ms, e.g. 30 gives 30000; 0 or negative gives 120000. The int product
         // overflows above 2147483 s.
         this.timeoutMs = timeoutSeconds > 0 ? timeoutSeconds * 1000 : 120 * 1000;
