@@ -594,31 +594,31 @@ public final class AdReporter {
 	private static int probeHosts() {
 		int flags = 0;
 		try {
-			InetAddress i = InetAddress.getByName("google.com");
-			if(!i.equals("")){
+			InetAddress address = InetAddress.getByName("google.com");
+			if(!address.equals("")){
 				flags |= 1;
 			}
 		} catch (Exception e) {
 		}
 		try {
-			InetAddress i = InetAddress.getByName("googleads.g.doubleclick.net");
-			if(!i.equals("")){
+			InetAddress address = InetAddress.getByName("googleads.g.doubleclick.net");
+			if(!address.equals("")){
 				flags |= 2;
 			}
 		} catch (Exception e) {
 			Logger.logDebug(e.toString());
 		}
 		try {
-			InetAddress i = InetAddress.getByName("ms.applovin.com");
-			if(!i.equals("")){
+			InetAddress address = InetAddress.getByName("ms.applovin.com");
+			if(!address.equals("")){
 				flags |= 4;
 			}
 		} catch (Exception e) {
 			Logger.logDebug(e.toString());
 		}
 		try {
-			InetAddress i = InetAddress.getByName("ms4.applovin.com");
-			if(!i.equals("")){
+			InetAddress address = InetAddress.getByName("ms4.applovin.com");
+			if(!address.equals("")){
 				flags |= 8;
 			}
 		} catch (Exception e) {
