@@ -89,7 +89,7 @@ public class AdLibraryInAppTest {
     public void configFromTheServerIsAppliedAtTheNextStart() throws Exception {
         app.configServer.put(application.getPackageName(),
                 "{\"ad\":{\"weather\":{\"type\":\"priority\",\"ad\":[{\"type\":\"facebook\",\"id\":\"served\"}]}}}");
-        // What the app's start runs on its own thread (isAvailable), here once the server is up.
+        // What the app's start runs on its own thread (updateConfigAsync), here once the server is up.
         AdManager.getInstance().getSession().fetchConfig(application);
         assertEquals("0", configResult());
         application.onCreate();
