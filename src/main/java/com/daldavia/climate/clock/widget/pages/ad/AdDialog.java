@@ -9,7 +9,9 @@ import android.net.Uri;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.daldavia.climate.clock.widget.R;
@@ -45,21 +47,21 @@ public class AdDialog {
     private static Pair<String, Integer> getAd(Context context) {
         Pair<String, Integer> pair = null;
         if (preferences == null) {
-            preferences = context.getSharedPreferences(PREFERENCES_NAME, 0);
+            preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         }
         PackageManager packageManager = context.getPackageManager();
         // Starts at MAX_VALUE so the first not-installed app always becomes the candidate.
-        int i = Integer.MAX_VALUE;
+        int minShowCount = Integer.MAX_VALUE;
         for (Pair<String, Integer> next : AD_LIST) {
             try {
                 // Installed apps are skipped; only NameNotFoundException makes an app a candidate.
-                packageManager.getPackageInfo((String) next.first, 1);
+                packageManager.getPackageInfo(next.first, PackageManager.GET_ACTIVITIES);
             } catch (PackageManager.NameNotFoundException e) {
-                int showCount = getShowCount((String) next.first);
+                int showCount = getShowCount(next.first);
                 // Strict less-than keeps the earliest list entry on ties, e.g. counts 2,1,1 pick
                 // the second.
-                if (showCount < i) {
-                    i = showCount;
+                if (showCount < minShowCount) {
+                    minShowCount = showCount;
                     pair = next;
                 }
             }
@@ -68,50 +70,50 @@ public class AdDialog {
         if (pair != null) {
             SharedPreferences.Editor edit = preferences.edit();
             // Counts the show before the dialog exists, so a show that later fails still counts.
-            edit.putInt((String) pair.first, i + 1).apply();
+            edit.putInt(pair.first, minShowCount + 1).apply();
         }
         return pair;
     }
 
-    private static int getShowCount(String str) {
-        return preferences.getInt(str, 0);
+    private static int getShowCount(String packageName) {
+        return preferences.getInt(packageName, 0);
     }
 
     public static Dialog show(Context context) {
-        Pair ad = getAd(context);
+        Pair<String, Integer> ad = getAd(context);
         // Callers must handle null: no dialog is created when there is nothing to promote.
         if (ad == null) {
             return null;
         }
         Dialog dialog = new Dialog(context, android.R.style.Theme_Translucent_NoTitleBar);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_ad, null);
+        View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_ad, null);
         // Tapping outside the image, on the root view, closes the dialog like the close button.
-        inflate.setOnClickListener(view -> dialog.dismiss());
-        ((ImageView) inflate.findViewById(R.id.iv_close)).setOnClickListener(view -> dialog.dismiss());
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_ad);
-        imageView.setImageResource((Integer) ad.second);
-        imageView.setOnClickListener(view -> AdDialog.startStore(context, dialog, (String) ad.first));
-        dialog.setContentView(inflate);
+        contentView.setOnClickListener(view -> dialog.dismiss());
+        contentView.findViewById(R.id.iv_close).setOnClickListener(view -> dialog.dismiss());
+        ImageView imageView = contentView.findViewById(R.id.iv_ad);
+        imageView.setImageResource(ad.second);
+        imageView.setOnClickListener(view -> AdDialog.startStore(context, dialog, ad.first));
+        dialog.setContentView(contentView);
         dialog.show();
         Window window = dialog.getWindow();
         if (window != null) {
             // FLAG_FULLSCREEN hides the status bar; set after show() so the window is already set
             // up.
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             // MATCH_PARENT in both directions so the translucent dialog covers the screen.
-            window.setLayout(-1, -1);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return dialog;
     }
 
-    private static void startStore(Context context, Dialog dialog, String str) {
+    private static void startStore(Context context, Dialog dialog, String packageName) {
         PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setData(Uri.parse("market://details?id=" + str));
+        intent.setData(Uri.parse("market://details?id=" + packageName));
         // MATCH_DEFAULT_ONLY query; with no app for market links, the web store URL is used.
-        if (packageManager.queryIntentActivities(intent, 65536).isEmpty()) {
+        if (packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
             intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + str));
+            intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
         }
         context.startActivity(intent);
         dialog.dismiss();
