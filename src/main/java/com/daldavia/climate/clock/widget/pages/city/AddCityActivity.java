@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -59,7 +60,7 @@ public class AddCityActivity extends BaseActivity {
         queryTask = new Runnable() {
             @Override
             public void run() {
-                AddCityActivity.this.progressFl.setVisibility(0);
+                AddCityActivity.this.progressFl.setVisibility(View.VISIBLE);
                 AddCityActivity.this.queryCity(AddCityActivity.this.queryContent);
             }
         };
@@ -68,7 +69,7 @@ public class AddCityActivity extends BaseActivity {
     private Observable<List<DataCity>> filterCountryWhenDataNotOnlyOne(List<DataCity> list) {
         // With one result or none the list passes unchanged; otherwise entries with placeType 12
         // are dropped.
-        return list.size() <= 1 ? Observable.just(list) : Observable.from(list).filter(dataCity -> dataCity.placeType != 12).toList();
+        return list.size() <= 1 ? Observable.just(list) : Observable.from(list).filter(dataCity -> dataCity.placeType != DataCity.PLACE_TYPE_COUNTRY).toList();
     }
 
     @Override
@@ -81,23 +82,23 @@ public class AddCityActivity extends BaseActivity {
         searchView.onActionViewExpanded();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 // Cancels any pending typed-text search so submit replaces it instead of running
                 // twice.
                 AddCityActivity.this.handler.removeCallbacks(AddCityActivity.this.queryTask);
-                AddCityActivity.this.queryContent = str;
+                AddCityActivity.this.queryContent = query;
                 // Submit waits 1 s, shorter than the 2 s typing delay.
                 AddCityActivity.this.handler.postDelayed(AddCityActivity.this.queryTask, 1000);
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String str) {
+            public boolean onQueryTextChange(String newText) {
                 // Every keystroke resets the timer, so only text left untouched for 2 s is
                 // searched.
                 AddCityActivity.this.handler.removeCallbacks(AddCityActivity.this.queryTask);
                 // Проверяем, если поисковый запрос пуст
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(newText)) {
                     // Clearing the text hides the result overlay so the popular cities show again.
                     if (AddCityActivity.this.searchResultCityFragment.isVisible()) {
                         FragmentTransaction transaction = AddCityActivity.this.getSupportFragmentManager().beginTransaction();
@@ -106,7 +107,7 @@ public class AddCityActivity extends BaseActivity {
                     }
                     return false;
                 }
-                AddCityActivity.this.queryContent = str;
+                AddCityActivity.this.queryContent = newText;
                 AddCityActivity.this.handler.postDelayed(AddCityActivity.this.queryTask, 2000);
                 return true;
             }
@@ -140,18 +141,18 @@ public class AddCityActivity extends BaseActivity {
         return true;
     }
 
-    void queryCity(String str) {
+    void queryCity(String query) {
         // Drops a still-running search so an older reply cannot overwrite newer results.
         if (!(queryCitySubscription == null || queryCitySubscription.isUnsubscribed())) {
             queryCitySubscription.unsubscribe();
         }
         // Bound to the activity lifecycle, so no callbacks arrive after it is destroyed.
-        queryCitySubscription = CityApi.queryCityByNameAsyn(str, Locale.getDefault().getLanguage()).flatMap(list -> filterCountryWhenDataNotOnlyOne(list)).compose(bindToLifecycle()).compose(RxSchedulers.applySchedulers()).subscribe(new Subscriber<List<DataCity>>() {
+        queryCitySubscription = CityApi.queryCityByNameAsyn(query, Locale.getDefault().getLanguage()).flatMap(list -> filterCountryWhenDataNotOnlyOne(list)).compose(bindToLifecycle()).compose(RxSchedulers.applySchedulers()).subscribe(new Subscriber<List<DataCity>>() {
             @Override
             public void onError(Throwable th) {
                 ErrorReporter.logException(th);
                 report(getString(R.string.city_can_not_get_data_retry_again));
-                AddCityActivity.this.progressFl.setVisibility(8);
+                AddCityActivity.this.progressFl.setVisibility(View.GONE);
             }
 
             @Override
@@ -160,7 +161,7 @@ public class AddCityActivity extends BaseActivity {
 
             @Override
             public void onNext(List<DataCity> list) {
-                AddCityActivity.this.progressFl.setVisibility(8);
+                AddCityActivity.this.progressFl.setVisibility(View.GONE);
                 // An empty list, possibly after filtering, is reported as not found and leaves the
                 // overlay as it was.
                 if (list.size() == 0) {
