@@ -50,7 +50,7 @@ public class HotCityFragment extends BaseFragment {
                 InputMethodManager inputMethodManager = (InputMethodManager) HotCityFragment.this.getActivity().getSystemService("input_method");
                 View currentFocus = HotCityFragment.this.getActivity().getCurrentFocus();
                 // Assumes a focused view exists; getCurrentFocus returning null would throw here.
-                inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), 2);
+                inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 HotCityFragment.this.addCity(dataCity);
             }
         }
@@ -67,15 +67,15 @@ public class HotCityFragment extends BaseFragment {
 
     class HotCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.city_hot_grid_item, viewGroup, false);
-            inflate.setOnClickListener(onItemClickListener);
-            return new HotCityHolder(inflate);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.city_hot_grid_item, viewGroup, false);
+            itemView.setOnClickListener(onItemClickListener);
+            return new HotCityHolder(itemView);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            DataCity dataCity = dataCityList.get(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            DataCity dataCity = dataCityList.get(position);
             HotCityHolder hotCityHolder = (HotCityHolder) viewHolder;
             hotCityHolder.nameTv.setText(dataCity.name);
             if (fromOrm.contains(dataCity)) {
@@ -93,7 +93,7 @@ public class HotCityFragment extends BaseFragment {
 
     void addCity(DataCity dataCity) {
         OrmCity ormCity;
-        OrmCity set;
+        OrmCity city;
         boolean saved = true;
         // The first saved city becomes the preferred one.
         if (SugarRecord.count(OrmCity.class) == 0) {
@@ -102,16 +102,16 @@ public class HotCityFragment extends BaseFragment {
             SugarRecord.save(ormCity);
             RxBus.get().post("add_city", ormCity);
         } else {
-            set = new OrmCity();
-            set.set(dataCity);
+            city = new OrmCity();
+            city.set(dataCity);
             // Relies on OrmCity equality to skip duplicates; an existing city is neither saved nor
             // posted.
-            if (!SugarRecord.listAll(OrmCity.class).contains(set)) {
-                SugarRecord.save(set);
-                RxBus.get().post("add_city", set);
-                ormCity = set;
+            if (!SugarRecord.listAll(OrmCity.class).contains(city)) {
+                SugarRecord.save(city);
+                RxBus.get().post("add_city", city);
+                ormCity = city;
             } else {
-                ormCity = set;
+                ormCity = city;
                 saved = false;
             }
         }
@@ -124,8 +124,8 @@ public class HotCityFragment extends BaseFragment {
     /**
      * Value after the first "=": "name=Paris" gives "Paris", "a=b=c" gives "b", "name" gives "".
      */
-    String getSplitValue(String str) {
-        String[] split = str.split("=");
+    String getSplitValue(String field) {
+        String[] split = field.split("=");
         return split.length != 1 ? split[1] : "";
     }
 
@@ -169,20 +169,16 @@ public class HotCityFragment extends BaseFragment {
         this.hotCityRv.addItemDecoration(itemDecoration);
     }
 
-    DataCity parseDataCity(String str) {
+    DataCity parseDataCity(String entry) {
         DataCity dataCity = new DataCity();
         // Each entry needs at least 8 "|"-separated fields; fields 0, 1, 6 and 7 are read, others
         // ignored.
-        String[] split = str.split("\\|");
-        String splitValue = getSplitValue(split[0]);
-        String splitValue2 = getSplitValue(split[1]);
-        String splitValue3 = getSplitValue(split[6]);
-        String splitValue4 = getSplitValue(split[7]);
-        dataCity.woeid = splitValue;
-        dataCity.name = splitValue2;
+        String[] split = entry.split("\\|");
+        dataCity.woeid = getSplitValue(split[0]);
+        dataCity.name = getSplitValue(split[1]);
         // Throws NumberFormatException if a coordinate field has no value.
-        dataCity.lat = Double.parseDouble(splitValue3);
-        dataCity.longt = Double.parseDouble(splitValue4);
+        dataCity.lat = Double.parseDouble(getSplitValue(split[6]));
+        dataCity.longt = Double.parseDouble(getSplitValue(split[7]));
         return dataCity;
     }
 
