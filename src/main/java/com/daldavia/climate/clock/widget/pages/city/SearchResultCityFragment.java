@@ -196,11 +196,11 @@ public class SearchResultCityFragment extends BaseFragment {
         /**
          * Null or empty text clears the view, so a recycled holder shows no stale region name.
          */
-        void setText(String str, TextView textView) {
-            if (TextUtils.isEmpty(str)) {
+        void setText(String text, TextView textView) {
+            if (TextUtils.isEmpty(text)) {
                 textView.setText("");
             } else {
-                textView.setText(str);
+                textView.setText(text);
             }
         }
 
