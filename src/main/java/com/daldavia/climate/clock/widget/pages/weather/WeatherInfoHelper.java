@@ -58,13 +58,13 @@ public class WeatherInfoHelper {
      * Pads only values below 10; negative values also get a "0" prefix, e.g. "0-5".
      */
     public static String append02Number(int num) {
-        String str;
+        String padded;
         if(num < 10) {
-            str = "0" + num;
+            padded = "0" + num;
         } else {
-            str = String.valueOf(num);
+            padded = String.valueOf(num);
         }
-        return str;
+        return padded;
     }
 
 
@@ -110,16 +110,16 @@ public class WeatherInfoHelper {
     public String getHourlyTimeIn12Hour(int position) {
         Calendar observationTime = weatherInfo.hourly.get(position).observationTime;
         // Calendar.HOUR is 0 at noon and midnight, so 0 is shown as 12.
-        int i = observationTime.get(Calendar.HOUR);
-        i = i == 0 ? 12 : i;
+        int hour = observationTime.get(Calendar.HOUR);
+        hour = hour == 0 ? 12 : hour;
         String end = observationTime.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm";
-        return i + ":00 " + end;
+        return hour + ":00 " + end;
     }
 
     public String getHourlyTimeIn24Hour(int position) {
         Calendar observationTime = weatherInfo.hourly.get(position).observationTime;
-        int i = observationTime.get(Calendar.HOUR_OF_DAY);
-        return i + ":00";
+        int hour = observationTime.get(Calendar.HOUR_OF_DAY);
+        return hour + ":00";
     }
 
     public String getHourlyTemperature(int position) {
@@ -156,8 +156,8 @@ public class WeatherInfoHelper {
     }
 
     public String getDailyHighLowTemperature(int position) {
-        WeatherInfo weatherInfo = this.weatherInfo.daily.get(position);
-        return baseHelper.getHighLowTemperatureDes(weatherInfo.highTemp, weatherInfo.lowTemp);
+        WeatherInfo day = this.weatherInfo.daily.get(position);
+        return baseHelper.getHighLowTemperatureDes(day.highTemp, day.lowTemp);
     }
 
     public String getHighLowTemperature() {
