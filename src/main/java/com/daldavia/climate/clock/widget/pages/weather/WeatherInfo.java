@@ -214,9 +214,9 @@ public class WeatherInfo {
      * BaseHelper. Throws if there is no ':' or either part is not a number.
      */
     float timeStr2Second(String time, int extraHour) {
-        String[] split1 = time.split(":");
-        int hour = Integer.parseInt(split1[0]);
-        int min = Integer.parseInt(split1[1]);
+        String[] parts = time.split(":");
+        int hour = Integer.parseInt(parts[0]);
+        int min = Integer.parseInt(parts[1]);
         hour += extraHour;
         return BaseHelper.getBaseHelper().date2Second(hour, min);
     }
@@ -233,13 +233,13 @@ public class WeatherInfo {
 
         // set sunrise and sunset
         String sunrise = weatherData.astronomy.sunrise;
-        String time = sunrise.substring(0, sunrise.indexOf(' '));
+        String sunriseTime = sunrise.substring(0, sunrise.indexOf(' '));
         String sunset = weatherData.astronomy.sunset;
-        String time1 = sunset.substring(0, sunset.indexOf(' '));
-        this.sunrise = (int)timeStr2Second(time, 0);
+        String sunsetTime = sunset.substring(0, sunset.indexOf(' '));
+        this.sunrise = (int)timeStr2Second(sunriseTime, 0);
         // Sunset is taken as a 12-hour time in the afternoon, so 12 hours are added: "7:30"
         // becomes 19:30.
-        this.sunset = (int)timeStr2Second(time1, 12);
+        this.sunset = (int)timeStr2Second(sunsetTime, 12);
 
         // set daily
         for (int i = 0; i < weatherData.forecast.size(); i++) {
