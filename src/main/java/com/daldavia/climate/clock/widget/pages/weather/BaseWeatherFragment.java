@@ -249,7 +249,7 @@ public abstract class BaseWeatherFragment extends BaseFragment {
 
     public abstract void requestNewWeather();
 
-    public abstract void setCurrentTimeStr(String str);
+    public abstract void setCurrentTimeStr(String currentTimeStr);
 
     public abstract String getShareWeather();
 

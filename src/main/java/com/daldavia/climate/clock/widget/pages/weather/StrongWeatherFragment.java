@@ -644,9 +644,6 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
 
     @Override
     public void refreshSummaryPageHeight() {
-        if (isAdded() && isVisible()) {
-            LinearLayout summaryLl = this.summaryLl;
-        }
         if (!isAdded()) {
             return;
         }
@@ -872,12 +869,12 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
                         }
 
                         @Override
-                        public void onNext(String[] strings) {
+                        public void onNext(String[] centroid) {
                             // The reply holds latitude at index 1 and longitude at index 2.
-                            ormCity.lat = Double.parseDouble(strings[1]);
-                            ormCity.longt = Double.parseDouble(strings[2]);
+                            ormCity.lat = Double.parseDouble(centroid[1]);
+                            ormCity.longt = Double.parseDouble(centroid[2]);
                             SugarRecord.save(ormCity);
-                            setupWeatherMap(webView, strings[1], strings[2]);
+                            setupWeatherMap(webView, centroid[1], centroid[2]);
                         }
                     });
         } else {
