@@ -784,7 +784,7 @@ public class MainActivity extends BaseActivity {
                 builder.setMessage(R.string.recover_billing_completed);
                 builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialog, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
