@@ -43,13 +43,13 @@ public class WidgetPreviewListFragment extends BaseFragment {
 
     class PreviewAdapter extends RecyclerView.Adapter<PreviewHolder> {
         @Override
-        public PreviewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public PreviewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new PreviewHolder(viewGroup);
         }
 
         @Override
-        public void onBindViewHolder(PreviewHolder holder, int i) {
-            WidgetInfo widgetInfo = widgetInfoList.get(i);
+        public void onBindViewHolder(PreviewHolder holder, int position) {
+            WidgetInfo widgetInfo = widgetInfoList.get(position);
             holder.previewIv.setImageResource(widgetInfo.previewRes);
             holder.nameTv.setText(widgetInfo.name);
         }
