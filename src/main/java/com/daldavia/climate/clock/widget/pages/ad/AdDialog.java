@@ -108,11 +108,11 @@ public class AdDialog {
 
     private static void startStore(Context context, Dialog dialog, String packageName) {
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + packageName));
         // MATCH_DEFAULT_ONLY query; with no app for market links, the web store URL is used.
         if (packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()) {
-            intent = new Intent("android.intent.action.VIEW");
+            intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://play.google.com/store/apps/details?id=" + packageName));
         }
         context.startActivity(intent);

@@ -1,5 +1,6 @@
 package com.daldavia.climate.clock.widget.pages.city;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class HotCityFragment extends BaseFragment {
             // Cities already saved are ignored; tapping them adds nothing and keeps the screen
             // open.
             if (!HotCityFragment.this.fromOrm.contains(dataCity)) {
-                InputMethodManager inputMethodManager = (InputMethodManager) HotCityFragment.this.getActivity().getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) HotCityFragment.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 View currentFocus = HotCityFragment.this.getActivity().getCurrentFocus();
                 // Assumes a focused view exists; getCurrentFocus returning null would throw here.
                 inputMethodManager.hideSoftInputFromWindow(currentFocus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
