@@ -159,6 +159,6 @@ public final class WeatherWidgetUtils {
     }
 
     public static void setPrecipitationWithoutPercent(RemoteViews remoteViews, WeatherInfoHelper helper) {
-        remoteViews.setTextViewText(R.id.precipitation, helper.getGetPrecipitationWithoutPercent());
+        remoteViews.setTextViewText(R.id.precipitation, helper.getPrecipitationWithoutPercent());
     }
 }

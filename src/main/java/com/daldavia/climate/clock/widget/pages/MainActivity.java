@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity {
                 if (weatherFragments.size() > 0) {
                     BaseWeatherFragment fragment = weatherFragments.get(entryViewPager.getCurrentItem());
 
-                    setLastUpdateTime(fragment.getLashUpdateTime());
+                    setLastUpdateTime(fragment.getLastUpdateTime());
                     setPtrRefreshPalette(fragment.getBgColorPalette());
                 }
             }
@@ -707,7 +707,7 @@ public class MainActivity extends BaseActivity {
 
             if (weatherFragments.size() > 0) {
                 BaseWeatherFragment baseWeatherFragment = weatherFragments.get(entryViewPager.getCurrentItem());
-                setLastUpdateTime(baseWeatherFragment.getLashUpdateTime());
+                setLastUpdateTime(baseWeatherFragment.getLastUpdateTime());
             }
         }
 
@@ -717,7 +717,7 @@ public class MainActivity extends BaseActivity {
 
             if (weatherFragments.size() > 0) {
                 BaseWeatherFragment baseWeatherFragment = weatherFragments.get(entryViewPager.getCurrentItem());
-                setLastUpdateTime(baseWeatherFragment.getLashUpdateTime());
+                setLastUpdateTime(baseWeatherFragment.getLastUpdateTime());
             }
         }
 

@@ -97,7 +97,7 @@ public abstract class BaseWeatherFragment extends BaseFragment {
      * Returns "" when the fragment is detached, because getString needs an attached context.
      * Otherwise returns the localized label plus BaseHelper's description of lastUpdateTime.
      */
-    public String getLashUpdateTime() {
+    public String getLastUpdateTime() {
         FragmentActivity activity = getActivity();
         if (activity == null || !isAdded()) {
             return "";
@@ -371,7 +371,7 @@ public abstract class BaseWeatherFragment extends BaseFragment {
     protected void updateUpdateTime(long lastUpdateTime) {
         this.lastUpdateTime.setTimeInMillis(lastUpdateTime);
         MainActivity activity = (MainActivity) getActivity();
-        activity.setLastUpdateTime(getLashUpdateTime());
+        activity.setLastUpdateTime(getLastUpdateTime());
     }
 
     /**

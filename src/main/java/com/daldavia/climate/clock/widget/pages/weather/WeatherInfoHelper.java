@@ -205,7 +205,7 @@ public class WeatherInfoHelper {
         return baseHelper.getHumidityDes(weatherInfo.humidity);
     }
 
-    public String getGetPrecipitationWithoutPercent() {
+    public String getPrecipitationWithoutPercent() {
         // A negative value, including the reset marker, means missing and is shown as "--".
         int precipitation = weatherInfo.precipitationProbability;
         if(precipitation < 0) {
