@@ -42,7 +42,7 @@ public class BaseHelper implements Helper {
    @Override
    public float date2Second(Calendar time) {
       // Calendar field 11 is HOUR_OF_DAY (0-23), e.g. 15:30:00 gives 55800.
-      return this.date2Second(time.get(11), time.get(12), time.get(13));
+      return this.date2Second(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), time.get(Calendar.SECOND));
    }
 
    public int getConditionBigColorResId(int condition) {
@@ -71,7 +71,7 @@ public class BaseHelper implements Helper {
    @Override
    public String getDayDes(Calendar time) {
       // Month field is zero-based, so one is added: March 5 gives "3/5".
-      return time.get(2) + 1 + "/" + time.get(5);
+      return time.get(Calendar.MONTH) + 1 + "/" + time.get(Calendar.DAY_OF_MONTH);
    }
 
    @Override
@@ -80,13 +80,13 @@ public class BaseHelper implements Helper {
       String degree = this.context.getString(R.string.unit_temperature_degree);
       // Values arrive in Fahrenheit and are converted and rounded only when the unit is Celsius,
       // e.g. 75/50 becomes "24° / 10°".
-      return this.context.getString(R.string.unit_temperature_celsius).equals(unit)?Math.round(this.f2c((float)highF)) + degree + " / " + Math.round(this.f2c((float)lowF)) + degree:highF + degree + " / " + lowF + degree;
+      return this.context.getString(R.string.unit_temperature_celsius).equals(unit)?Math.round(this.f2c(highF)) + degree + " / " + Math.round(this.f2c(lowF)) + degree:highF + degree + " / " + lowF + degree;
    }
 
    public String getHighTemperatureDes(int highF) {
       String unit = Setting.instance.getTempUnit();
       String degree = this.context.getString(R.string.unit_temperature_degree);
-      return this.context.getString(R.string.unit_temperature_celsius).equals(unit)?Math.round(this.f2c((float)highF)) + degree:highF + degree;
+      return this.context.getString(R.string.unit_temperature_celsius).equals(unit)?Math.round(this.f2c(highF)) + degree:highF + degree;
    }
 
    @Override
@@ -97,7 +97,7 @@ public class BaseHelper implements Helper {
    public String getLowTemperatureDes(int lowF) {
       String unit = Setting.instance.getTempUnit();
       String degree = this.context.getString(R.string.unit_temperature_degree);
-      return this.context.getString(R.string.unit_temperature_celsius).equals(unit)?Math.round(this.f2c((float)lowF)) + degree:lowF + degree;
+      return this.context.getString(R.string.unit_temperature_celsius).equals(unit)?Math.round(this.f2c(lowF)) + degree:lowF + degree;
    }
 
    @Override
@@ -116,7 +116,7 @@ public class BaseHelper implements Helper {
 
    public int getTemperatureValueBySetting(int f) {
       String unit = Setting.instance.getTempUnit();
-      return this.context.getString(R.string.unit_temperature_celsius).equals(unit)?Math.round(this.f2c((float)f)):f;
+      return this.context.getString(R.string.unit_temperature_celsius).equals(unit)?Math.round(this.f2c(f)):f;
    }
 
    @Override
@@ -128,7 +128,7 @@ public class BaseHelper implements Helper {
       String timeDes = this.getTimeDes(time);
       // Character 47 is '/'; everything up to the first slash is dropped, and the whole string is
       // returned when there is none.
-      return timeDes.substring(timeDes.indexOf(47) + 1);
+      return timeDes.substring(timeDes.indexOf('/') + 1);
    }
 
    @Override
@@ -142,16 +142,15 @@ public class BaseHelper implements Helper {
    @Override
    public String getWeekDayDes(Calendar now, Calendar day) {
       // Compares only day-of-year, so the same day in different years also counts as "today".
-      int dayDiff = now.get(6);
+      int todayOfYear = now.get(Calendar.DAY_OF_YEAR);
       // Field 7 is DAY_OF_WEEK (1 = Sunday), so the week_des array must start with Sunday and hold
       // seven entries.
-      return day.get(6) == dayDiff?this.context.getString(R.string.today):this.context.getResources().getStringArray(R.array.week_des)[day.get(7) - 1];
+      return day.get(Calendar.DAY_OF_YEAR) == todayOfYear?this.context.getString(R.string.today):this.context.getResources().getStringArray(R.array.week_des)[day.get(Calendar.DAY_OF_WEEK) - 1];
    }
 
    @Override
    public CharSequence getWindDes(int direct, int speed) {
-      String s = this.getWindDirectDes(direct) + " " + this.getWindSpeedDesWithMile(speed).toString();
-      return s;
+      return this.getWindDirectDes(direct) + " " + this.getWindSpeedDesWithMile(speed).toString();
    }
 
    @Override
@@ -159,8 +158,7 @@ public class BaseHelper implements Helper {
       // The 24 entries are in clockwise order from north and must stay aligned with
       // computeWindDirectionDesIndex.
       String[] des = new String[]{this.context.getString(R.string.north), this.context.getString(R.string.nne2), this.context.getString(R.string.nne), this.context.getString(R.string.north_east), this.context.getString(R.string.ene), this.context.getString(R.string.ene2), this.context.getString(R.string.east), this.context.getString(R.string.ese2), this.context.getString(R.string.ese), this.context.getString(R.string.south_east), this.context.getString(R.string.sse), this.context.getString(R.string.sse2), this.context.getString(R.string.south), this.context.getString(R.string.ssw2), this.context.getString(R.string.ssw), this.context.getString(R.string.south_west), this.context.getString(R.string.wsw), this.context.getString(R.string.wsw2), this.context.getString(R.string.west), this.context.getString(R.string.wnw2), this.context.getString(R.string.wnw), this.context.getString(R.string.north_west), this.context.getString(R.string.nnw), this.context.getString(R.string.wnw3)};
-      String back = des[this.computeWindDirectionDesIndex((float)direct)];
-      return back;
+      return des[this.computeWindDirectionDesIndex(direct)];
    }
 
    @Override
@@ -168,7 +166,7 @@ public class BaseHelper implements Helper {
       String unit = Setting.instance.getWindSpeedUnit();
       // Wind-level units use the force scale; km/h multiplies mph by 1.609344 and rounds; any
       // other unit prints the mph value unchanged.
-      return unit.equals(this.context.getString(R.string.unit_wind_level))?this.computeWindLevel((float)speed) + unit:(unit.equals(this.context.getString(R.string.km_pre_hour))?Math.round(1.609344F * (float)speed) + unit:speed + unit);
+      return unit.equals(this.context.getString(R.string.unit_wind_level))?this.computeWindLevel(speed) + unit:(unit.equals(this.context.getString(R.string.km_pre_hour))?Math.round(1.609344F * speed) + unit:speed + unit);
    }
 
    @Override
@@ -180,7 +178,7 @@ public class BaseHelper implements Helper {
    private int computeWindDirectionDesIndex(float direct) {
       // The first test can never be true, yet 352.5 and above still reaches 0 through the final
       // fallback, as do negative values and values of 360 or more.
-      return 352.5F <= direct && direct < 7.5F?0:(7.5D <= (double)direct && (double)direct < 22.5D?1:(22.5D <= (double)direct && (double)direct < 37.5D?2:(37.5D <= (double)direct && (double)direct < 52.5D?3:(52.5D <= (double)direct && (double)direct < 67.5D?4:(67.5D <= (double)direct && (double)direct < 82.5D?5:(82.5D <= (double)direct && (double)direct < 97.5D?6:(97.5D <= (double)direct && (double)direct < 112.5D?7:(112.5D <= (double)direct && (double)direct < 127.5D?8:(127.5D <= (double)direct && (double)direct < 142.5D?9:(142.5D <= (double)direct && (double)direct < 157.5D?10:(157.5D <= (double)direct && (double)direct < 172.5D?11:(172.5D <= (double)direct && (double)direct < 187.5D?12:(187.5D <= (double)direct && (double)direct < 202.5D?13:(202.5D <= (double)direct && (double)direct < 217.5D?14:(217.5D <= (double)direct && (double)direct < 232.5D?15:(232.5D <= (double)direct && (double)direct < 247.5D?16:(247.5D <= (double)direct && (double)direct < 262.5D?17:(262.5D <= (double)direct && (double)direct < 277.5D?18:(277.5D <= (double)direct && (double)direct < 292.5D?19:(292.5D <= (double)direct && (double)direct < 307.5D?20:(307.5D <= (double)direct && (double)direct < 322.5D?21:(322.5D <= (double)direct && (double)direct < 337.5D?22:(337.5D <= (double)direct && (double)direct < 352.5D?23:0)))))))))))))))))))))));
+      return 352.5F <= direct && direct < 7.5F?0:(7.5D <= direct && direct < 22.5D?1:(22.5D <= direct && direct < 37.5D?2:(37.5D <= direct && direct < 52.5D?3:(52.5D <= direct && direct < 67.5D?4:(67.5D <= direct && direct < 82.5D?5:(82.5D <= direct && direct < 97.5D?6:(97.5D <= direct && direct < 112.5D?7:(112.5D <= direct && direct < 127.5D?8:(127.5D <= direct && direct < 142.5D?9:(142.5D <= direct && direct < 157.5D?10:(157.5D <= direct && direct < 172.5D?11:(172.5D <= direct && direct < 187.5D?12:(187.5D <= direct && direct < 202.5D?13:(202.5D <= direct && direct < 217.5D?14:(217.5D <= direct && direct < 232.5D?15:(232.5D <= direct && direct < 247.5D?16:(247.5D <= direct && direct < 262.5D?17:(262.5D <= direct && direct < 277.5D?18:(277.5D <= direct && direct < 292.5D?19:(292.5D <= direct && direct < 307.5D?20:(307.5D <= direct && direct < 322.5D?21:(322.5D <= direct && direct < 337.5D?22:(337.5D <= direct && direct < 352.5D?23:0)))))))))))))))))))))));
    }
 
    @Override
@@ -193,7 +191,7 @@ public class BaseHelper implements Helper {
    public int computeWindLevel(float speed) {
       float m_s = speed * 1.609344F / 3.6F;
       // Thresholds are upper bounds in m/s, e.g. 20 mph is about 8.9 m/s, giving level 5.
-      return m_s <= 0.3F?0:(m_s <= 1.5F?1:((double)m_s <= 3.3D?2:((double)m_s <= 5.4D?3:((double)m_s <= 7.9D?4:((double)m_s <= 10.7D?5:((double)m_s <= 13.8D?6:((double)m_s <= 17.1D?7:((double)m_s <= 20.7D?8:((double)m_s <= 24.4D?9:((double)m_s <= 28.4D?10:((double)m_s <= 32.6D?11:12)))))))))));
+      return m_s <= 0.3F?0:(m_s <= 1.5F?1:(m_s <= 3.3D?2:(m_s <= 5.4D?3:(m_s <= 7.9D?4:(m_s <= 10.7D?5:(m_s <= 13.8D?6:(m_s <= 17.1D?7:(m_s <= 20.7D?8:(m_s <= 24.4D?9:(m_s <= 28.4D?10:(m_s <= 32.6D?11:12)))))))))));
    }
 
    @Override
