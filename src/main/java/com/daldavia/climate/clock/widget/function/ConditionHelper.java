@@ -33,10 +33,10 @@ public class ConditionHelper {
     }
 
     public static String getConditionDesStatic(int code) {
-        String str = code2Des.get(code);
+        String des = code2Des.get(code);
         // An unmapped code, or any lookup made before initDes has run, gives an empty string
         // rather than null, so callers can display the result directly.
-        return str == null ? "" : str;
+        return des == null ? "" : des;
     }
 
     /**
