@@ -8,59 +8,59 @@ import com.daldavia.climate.clock.widget.dataweather.complate.CompleteWeatherDat
  * no-arg form that uses the implementation's cached data.
  */
 interface Strong {
-    int getConditionBigResId(CompleteWeather complateWeatherData);
+    int getConditionBigResId(CompleteWeather weather);
 
-    String getConditionDes(CompleteWeather complateWeatherData);
+    String getConditionDes(CompleteWeather weather);
 
-    int getConditionSmallResId(CompleteWeather complateWeatherData);
+    int getConditionSmallResId(CompleteWeather weather);
 
     /**
      * No-arg only; implementations use their cached observation time.
      */
     String getDayDes();
 
-    String getFeelLikeTempDes(CompleteWeather complateWeatherData);
+    String getFeelLikeTempDes(CompleteWeather weather);
 
-    String getHighLowTemperatureDes(CompleteWeather complateWeatherData);
+    String getHighLowTemperatureDes(CompleteWeather weather);
 
-    String getHighTemperatureDes(CompleteWeather complateWeatherData);
+    String getHighTemperatureDes(CompleteWeather weather);
 
-    String getHourlyTime(CompleteWeather complateWeatherData);
+    String getHourlyTime(CompleteWeather weather);
 
-    String getHumidityDes(CompleteWeather complateWeatherData);
+    String getHumidityDes(CompleteWeather weather);
 
-    String getLocalTime(CompleteWeather complateWeatherData);
+    String getLocalTime(CompleteWeather weather);
 
-    String getLowTemperatureDes(CompleteWeather complateWeatherData);
+    String getLowTemperatureDes(CompleteWeather weather);
 
-    String getPrecipitationProbabilityDes(CompleteWeather complateWeatherData);
+    String getPrecipitationProbabilityDes(CompleteWeather weather);
 
-    String getPressureDes(CompleteWeather complateWeatherData);
+    String getPressureDes(CompleteWeather weather);
 
     /**
      * Sun values take CompleteWeatherData because the sun and moon times live there, not in
      * CompleteWeather.
      */
-    String getSunRise(CompleteWeatherData complateWeatherData);
+    String getSunRise(CompleteWeatherData completeWeatherData);
 
-    float getSunRiseSetPercentage(CompleteWeatherData complateWeatherData);
+    float getSunRiseSetPercentage(CompleteWeatherData completeWeatherData);
 
-    String getSunSet(CompleteWeatherData complateWeatherData);
+    String getSunSet(CompleteWeatherData completeWeatherData);
 
-    String getTemperatureDes(CompleteWeather completeWeatherData);
+    String getTemperatureDes(CompleteWeather weather);
 
-    String getVisibilityDes(CompleteWeather complateWeatherData);
+    String getVisibilityDes(CompleteWeather weather);
 
     /**
      * Only the argument form exists; the argument is compared with the cached observation.
      */
-    String getWeekDayDes(CompleteWeather complateWeatherData);
+    String getWeekDayDes(CompleteWeather weather);
 
-    CharSequence getWindDes(CompleteWeather complateWeatherData);
+    CharSequence getWindDes(CompleteWeather weather);
 
-    String getWindDirectDes(CompleteWeather complateWeatherData);
+    String getWindDirectDes(CompleteWeather weather);
 
-    CharSequence getWindSpeedDes(CompleteWeather complateWeatherData);
+    CharSequence getWindSpeedDes(CompleteWeather weather);
 
 
 

@@ -150,13 +150,13 @@ public class StrongDataHelper implements Strong {
     }
 
     @Override
-    public String getWeekDayDes(CompleteWeather completeWeatherData) {
+    public String getWeekDayDes(CompleteWeather weather) {
         Calendar calendarLocalTime = Calendar.getInstance();
         // The reference date is the cached data's observation; "this." separates it from the
         // parameter, which has the same name.
         calendarLocalTime.setTime(this.completeWeatherData.observation.observationTime.getTime());
         Calendar calendarObservation = Calendar.getInstance();
-        calendarObservation.setTime(completeWeatherData.observationTime.getTime());
+        calendarObservation.setTime(weather.observationTime.getTime());
         return baseHelper.getWeekDayDes(calendarLocalTime, calendarObservation);
     }
 
@@ -184,59 +184,59 @@ public class StrongDataHelper implements Strong {
     }
 
     @Override
-    public int getConditionBigResId(CompleteWeather completeWeatherData) {
-        return baseHelper.getConditionBigResId(completeWeatherData.conditionCode);
+    public int getConditionBigResId(CompleteWeather weather) {
+        return baseHelper.getConditionBigResId(weather.conditionCode);
     }
 
     @Override
-    public String getConditionDes(CompleteWeather completeWeatherData) {
-        return baseHelper.getConditionDes(completeWeatherData.conditionCode);
+    public String getConditionDes(CompleteWeather weather) {
+        return baseHelper.getConditionDes(weather.conditionCode);
     }
 
     @Override
-    public int getConditionSmallResId(CompleteWeather completeWeatherData) {
-        return baseHelper.getConditionSmallResId(completeWeatherData.conditionCode);
+    public int getConditionSmallResId(CompleteWeather weather) {
+        return baseHelper.getConditionSmallResId(weather.conditionCode);
     }
 
     @Override
-    public String getFeelLikeTempDes(CompleteWeather completeWeatherData) {
-        return baseHelper.getTemperatureDesWithF(completeWeatherData.temperature.feelsLike);
+    public String getFeelLikeTempDes(CompleteWeather weather) {
+        return baseHelper.getTemperatureDesWithF(weather.temperature.feelsLike);
     }
 
     @Override
-    public String getHighLowTemperatureDes(CompleteWeather completeWeatherData) {
-        Temperature temperature = completeWeatherData.temperature;
+    public String getHighLowTemperatureDes(CompleteWeather weather) {
+        Temperature temperature = weather.temperature;
         return baseHelper.getHighLowTemperatureDes(temperature.high, temperature.low);
     }
 
     @Override
-    public String getHighTemperatureDes(CompleteWeather completeWeatherData) {
-        return baseHelper.getTemperatureDesWithF(completeWeatherData.temperature.high);
+    public String getHighTemperatureDes(CompleteWeather weather) {
+        return baseHelper.getTemperatureDesWithF(weather.temperature.high);
     }
 
     @Override
-    public String getHourlyTime(CompleteWeather completeWeatherData) {
+    public String getHourlyTime(CompleteWeather weather) {
         // Minutes are always shown as "00", e.g. hour 14 gives "14:00".
-        return completeWeatherData.observationTime.hour + ":00";
+        return weather.observationTime.hour + ":00";
     }
 
     @Override
-    public String getHumidityDes(CompleteWeather completeWeatherData) {
-        return baseHelper.getHumidityDes(completeWeatherData.humidity);
+    public String getHumidityDes(CompleteWeather weather) {
+        return baseHelper.getHumidityDes(weather.humidity);
     }
 
     @Override
-    public String getLocalTime(CompleteWeather completeWeatherData) {
+    public String getLocalTime(CompleteWeather weather) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(completeWeatherData.localTime.getTime());
+        calendar.setTime(weather.localTime.getTime());
 
         // The time zone shown is the device default from Calendar.getInstance, not the location's.
         return calendar.get(Calendar.HOUR_OF_DAY) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE) + " " + calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT);
     }
 
     @Override
-    public String getLowTemperatureDes(CompleteWeather completeWeatherData) {
-        return baseHelper.getTemperatureDesWithF(completeWeatherData.temperature.low);
+    public String getLowTemperatureDes(CompleteWeather weather) {
+        return baseHelper.getTemperatureDesWithF(weather.temperature.low);
     }
 
 
@@ -244,20 +244,20 @@ public class StrongDataHelper implements Strong {
      * Appends a percent sign to the precipitation probability.
      */
     @Override
-    public String getPrecipitationProbabilityDes(CompleteWeather completeWeatherData) {
+    public String getPrecipitationProbabilityDes(CompleteWeather weather) {
         StringBuilder stringBuilder = new StringBuilder();
         // Example: 40 becomes "40%".
-        return stringBuilder.append(completeWeatherData.precipitationProbability).append(percentage).toString();
+        return stringBuilder.append(weather.precipitationProbability).append(percentage).toString();
     }
 
     /**
      * Pressure comes in inches; converted to mm, then to mbar.
      */
     @Override
-    public String getPressureDes(CompleteWeather completeWeatherData) {
+    public String getPressureDes(CompleteWeather weather) {
         // Example: 30 inches times 25.4 gives 762 mm, which is then passed on for conversion to
         // mbar.
-        return baseHelper.getPressureDesWithMbar(baseHelper.mmhg2mbar(completeWeatherData.barometricPressure * 25.4F));
+        return baseHelper.getPressureDesWithMbar(baseHelper.mmhg2mbar(weather.barometricPressure * 25.4F));
     }
 
     @Override
@@ -271,10 +271,10 @@ public class StrongDataHelper implements Strong {
         CompleteWeather completeWeather = completeWeatherData.observation;
         // Current time is taken from the observation's local time, while sunrise and sunset come
         // directly from sunAndMoon, so they must be in the units date2Second returns.
-        Calendar timuTimer = Calendar.getInstance();
-        timuTimer.setTime(completeWeather.localTime.getTime());
+        Calendar localTime = Calendar.getInstance();
+        localTime.setTime(completeWeather.localTime.getTime());
         float sunrise = completeWeatherData.sunAndMoon.sunrise;
-        float current = baseHelper.date2Second(timuTimer);
+        float current = baseHelper.date2Second(localTime);
         float sunset = completeWeatherData.sunAndMoon.sunset;
 
         // Clamped to 0 to 1; e.g. sunrise 21600, sunset 64800 and current 43200 give 0.5.
@@ -293,28 +293,28 @@ public class StrongDataHelper implements Strong {
     }
 
     @Override
-    public String getTemperatureDes(CompleteWeather completeWeatherData) {
-        return baseHelper.getTemperatureDesWithF(completeWeatherData.temperature.now);
+    public String getTemperatureDes(CompleteWeather weather) {
+        return baseHelper.getTemperatureDesWithF(weather.temperature.now);
     }
 
     @Override
-    public String getVisibilityDes(CompleteWeather completeWeatherData) {
-        return baseHelper.getVisibilityDesWithMile(completeWeatherData.visibility);
+    public String getVisibilityDes(CompleteWeather weather) {
+        return baseHelper.getVisibilityDesWithMile(weather.visibility);
     }
 
     @Override
-    public CharSequence getWindDes(CompleteWeather completeWeatherData) {
+    public CharSequence getWindDes(CompleteWeather weather) {
 
-        return baseHelper.getWindDes(completeWeatherData.windDirection, completeWeatherData.windSpeed);
+        return baseHelper.getWindDes(weather.windDirection, weather.windSpeed);
     }
 
     @Override
-    public String getWindDirectDes(CompleteWeather completeWeatherData) {
-        return baseHelper.getWindDirectDes(completeWeatherData.windDirection);
+    public String getWindDirectDes(CompleteWeather weather) {
+        return baseHelper.getWindDirectDes(weather.windDirection);
     }
 
     @Override
-    public CharSequence getWindSpeedDes(CompleteWeather completeWeatherData) {
-        return baseHelper.getWindSpeedDesWithMile(completeWeatherData.windSpeed);
+    public CharSequence getWindSpeedDes(CompleteWeather weather) {
+        return baseHelper.getWindSpeedDesWithMile(weather.windSpeed);
     }
 }
