@@ -25,35 +25,35 @@ public final class AdConfig {
 	 */
 	public static String getLocalConfig() {
 		try {
-			JSONArray daily1 = new JSONArray(Arrays.asList(
+			JSONArray weatherAds = new JSONArray(Arrays.asList(
 					new JSONObject()
 							.put("type", "google")
 							.put("id", "ADMOB_WEATHER_UNIT_ID")
 							.put("valid", 30)
 			));
-			JSONObject google = new JSONObject().put("type", "priority").put("ad", daily1);
+			JSONObject weatherPlacement = new JSONObject().put("type", "priority").put("ad", weatherAds);
 
-			JSONArray daily2 = new JSONArray(Arrays.asList(
+			JSONArray interstitialAds = new JSONArray(Arrays.asList(
 					new JSONObject()
 							.put("type", "google")
 							.put("id", "ADMOB_INTERSTITIAL_UNIT_ID")
 			));
-			JSONObject daily2_id = new JSONObject().put("type", "priority").put("ad", daily2);
+			JSONObject interstitialPlacement = new JSONObject().put("type", "priority").put("ad", interstitialAds);
 
-			JSONArray weather = new JSONArray(Arrays.asList(
+			JSONArray launchAds = new JSONArray(Arrays.asList(
 					new JSONObject()
 							.put("type", "google")
 							.put("id", "ADMOB_INTERSTITIAL_UNIT_ID")
 			));
-			JSONObject weather_id = new JSONObject().put("type", "priority").put("ad", weather);
+			JSONObject launchPlacement = new JSONObject().put("type", "priority").put("ad", launchAds);
 
 
 			// These keys must match KEY_WEATHER, KEY_INTERSTITIAL and KEY_LAUNCH_AD, since
 			// AdReporter.getInterstitial is called with those constants.
 			JSONObject data = new JSONObject()
-					.put("weather", google)
-					.put("interstitial", daily2_id)
-					.put("launch", weather_id);
+					.put("weather", weatherPlacement)
+					.put("interstitial", interstitialPlacement)
+					.put("launch", launchPlacement);
 
 			return new JSONObject().put("ad", data).toString();
 		} catch (JSONException e) {
