@@ -83,7 +83,7 @@ public class WeatherNotificationService extends AbstractNotificationService {
         Context context = getApplicationContext();
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String chName = context.getString(R.string.weather_notification);
-        notificationManager.createNotificationChannel(new NotificationChannel(NotificationConst.CHANNEL_NOTIFICATION, chName, 3));
+        notificationManager.createNotificationChannel(new NotificationChannel(NotificationConst.CHANNEL_NOTIFICATION, chName, NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     public static void start(Context context) {
@@ -100,8 +100,7 @@ public class WeatherNotificationService extends AbstractNotificationService {
         // With no default city nothing is fetched and the notification is not refreshed.
         if (defaultCity == null) return;
         try {
-            CompleteWeatherData completeWeatherData = YahooPrivateApi.getWeatherData(defaultCity.woeid);
-            this.completeWeatherData = completeWeatherData;
+            this.completeWeatherData = YahooPrivateApi.getWeatherData(defaultCity.woeid);
             finishTask();
         } catch (Throwable throwable) {
             throwable.printStackTrace();
