@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.SystemClock;
 
@@ -24,11 +25,10 @@ import java.util.Calendar;
 public class NotifyOpenHelper {
 
     /**
-     * The name says two weeks but the value is 7 days (604,800,000 ms); each product fits in an
-     * int only because it stays below 2^31.
+     * 7 days (604,800,000 ms); each product fits in an int only because it stays below 2^31.
      */
-    static long tow_weeks_time = 1000 * 60 * 60 * 24 * 7;
-    static long tow_days_time = 1000 * 60 * 60 * 24 * 2;
+    static long one_week_time = 1000 * 60 * 60 * 24 * 7;
+    static long two_days_time = 1000 * 60 * 60 * 24 * 2;
     static long four_days_time = 1000 * 60 * 60 * 24 * 4;
 
     private void prepareNotificationChannel(Context context) {
@@ -37,7 +37,7 @@ public class NotifyOpenHelper {
         String chName = context.getString(R.string.weather_notification);
         // Importance 3 is the default level; creating an existing channel again changes nothing,
         // so this can run before every post.
-        notificationManager.createNotificationChannel(new NotificationChannel(NotificationConst.CHANNEL_NOTIFICATION, chName, 3));
+        notificationManager.createNotificationChannel(new NotificationChannel(NotificationConst.CHANNEL_NOTIFICATION, chName, NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     public  Calendar computeCalendar() {
@@ -69,8 +69,7 @@ public class NotifyOpenHelper {
 
     public  Calendar computeCalendar2() {
 
-        Calendar c = Calendar.getInstance();
-        return c;
+        return Calendar.getInstance();
     }
 
 
@@ -93,7 +92,7 @@ public class NotifyOpenHelper {
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Lets the alarm fire even in Doze.
             manager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, alarmIntent);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             manager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, alarmIntent);
         } else {
             manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, alarmIntent);
@@ -106,7 +105,7 @@ public class NotifyOpenHelper {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 20, intent, PendingIntent.FLAG_MUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 30 * 1000, pendingIntent);
         }
         if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT){
@@ -136,17 +135,17 @@ public class NotifyOpenHelper {
 
         long curTime = System.currentTimeMillis();
 
-        long tt = curTime - lastOpen;
+        long sinceLastOpen = curTime - lastOpen;
 
         // Within the first week after first open the gap allowed is 2 days, later 4 days; e.g.
         // last opened 3 days ago triggers only in the first week.
-        if(curTime - firstOpen <= tow_weeks_time){
+        if(curTime - firstOpen <= one_week_time){
 
-            if(tt > getTowWeekNotUseDuration()){
+            if(sinceLastOpen > getFirstWeekNotUseDuration()){
                 showNotification(context);
             }
         }else{
-            if(tt > getNormalNotUseDuration()){
+            if(sinceLastOpen > getNormalNotUseDuration()){
                 showNotification(context);
             }
         }
@@ -154,8 +153,8 @@ public class NotifyOpenHelper {
     }
 
 
-    public  long getTowWeekNotUseDuration() {
-        return tow_days_time;
+    public  long getFirstWeekNotUseDuration() {
+        return two_days_time;
     }
 
     public void showNotification(Context context){
@@ -176,7 +175,7 @@ public class NotifyOpenHelper {
         mBuilder.setTicker("New Message");
 
         // -65536 is 0xFFFF0000, opaque red.
-        mBuilder.setColor(-65536);
+        mBuilder.setColor(Color.RED);
         mBuilder.setAutoCancel(false);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setContentIntent(contentIntent);
