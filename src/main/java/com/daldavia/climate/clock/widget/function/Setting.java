@@ -184,11 +184,11 @@ public class Setting {
         int pressureUnitI = getInt(KEY_PRESSURE_UNIT, isUsePa() ? PRESSURE_UNIT_HPA : (isUseInHg() ? PRESSURE_UNIT_HG : (isUseMhg() ? PRESSURE_UNIT_MMHG : PRESSURE_UNIT_MB)));
         // Literal codes here match PRESSURE_UNIT_HPA (0), PRESSURE_UNIT_HG (3) and
         // PRESSURE_UNIT_MMHG (2); any other value, including 1, yields mbar.
-        if (pressureUnitI == 0) {
+        if (pressureUnitI == PRESSURE_UNIT_HPA) {
             pressureUnit = appContext.getString(R.string.unit_air_pressure_hpa);
-        } else if (pressureUnitI == 3) {
+        } else if (pressureUnitI == PRESSURE_UNIT_HG) {
             pressureUnit = appContext.getString(R.string.unit_in_hg);
-        } else if (pressureUnitI == 2) {
+        } else if (pressureUnitI == PRESSURE_UNIT_MMHG) {
             pressureUnit = appContext.getString(R.string.unit_air_pressure_mmhg);
         } else {
             pressureUnit = appContext.getString(R.string.unit_air_pressure_mbar);
@@ -365,7 +365,7 @@ public class Setting {
      * Code 1 is TEMP_UNIT_FAHRENHEIT; every other value shows Celsius.
      */
     public void setTempUnit(int value) {
-        if (value == 1) {
+        if (value == TEMP_UNIT_FAHRENHEIT) {
             tempUnit = appContext.getString(R.string.unit_temperature_fahrenheit);
         } else {
             tempUnit = appContext.getString(R.string.unit_temperature_celsius);
