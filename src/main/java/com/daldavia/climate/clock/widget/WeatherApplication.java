@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.multidex.MultiDexApplication;
 
 import app.ads.AdManager;
-import ad.interstitial.InterstitialListener;
 import com.blankj.utilcode.utils.Utils;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
@@ -63,7 +62,7 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 		return helveticaNeue_thin;
 	}
 
-	public static void setTinTypeFace(TextView textView) {
+	public static void setThinTypeFace(TextView textView) {
 		textView.setTypeface(helveticaNeue_thin);
 	}
 
@@ -94,7 +93,7 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 		AdManager.getInstance().setDebug(false);
 
 		// Clears any listener on the shared interstitial instance.
-		AdConfig.getInterstitialAd().setListener((InterstitialListener) null);
+		AdConfig.getInterstitialAd().setListener(null);
 
 
 		Utils.init(this);
@@ -116,7 +115,7 @@ public class WeatherApplication extends MultiDexApplication implements Thread.Un
 		WeatherInfoHelper.init(getApplicationContext());
 		WeatherInfoHelper.getWeatherInfoHelper().setBaseHelper(BaseHelper.getBaseHelper());
 
-		// Loaded after the helpers, so anything calling getThinTypeFace or setTinTypeFace before
+		// Loaded after the helpers, so anything calling getThinTypeFace or setThinTypeFace before
 		// this point gets null.
 		helveticaNeue_thin = Typeface.createFromAsset(getAssets(), "fonts/helveticaneueltstd-th.otf");
 

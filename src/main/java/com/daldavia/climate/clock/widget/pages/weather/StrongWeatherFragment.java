@@ -550,8 +550,8 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
 
         public HourlyHolder(@NonNull ViewGroup parent, @LayoutRes int layoutRes) {
             super(parent, layoutRes);
-            WeatherApplication.setTinTypeFace(timeTv);
-            WeatherApplication.setTinTypeFace(tempTv);
+            WeatherApplication.setThinTypeFace(timeTv);
+            WeatherApplication.setThinTypeFace(tempTv);
         }
     }
 
@@ -586,8 +586,8 @@ public class StrongWeatherFragment extends BaseWeatherFragment {
 
         public DailyHolder(@NonNull ViewGroup parent, @LayoutRes int layoutRes) {
             super(parent, layoutRes);
-            WeatherApplication.setTinTypeFace(weekDayTv);
-            WeatherApplication.setTinTypeFace(dayTv);
+            WeatherApplication.setThinTypeFace(weekDayTv);
+            WeatherApplication.setThinTypeFace(dayTv);
         }
     }
 
