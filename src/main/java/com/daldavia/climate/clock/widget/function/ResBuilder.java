@@ -88,12 +88,12 @@ public class ResBuilder {
                 // This assumes every matching mipmap decodes to a BitmapDrawable; a vector or
                 // other type would throw ClassCastException.
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-                String name2 = name + "2.png";
+                String outName = name + "2.png";
                 try {
                     // A failed write for one icon is logged and the loop goes on with the next
                     // icon.
-                    Bitmap bitmap1 = scale(bitmap, 96, 96);
-                    store(bitmap1, name2, getOutFile(name2));
+                    Bitmap scaled = scale(bitmap, 96, 96);
+                    store(scaled, outName, getOutFile(outName));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -109,8 +109,7 @@ public class ResBuilder {
             // throws IOException.
             outDir.mkdirs();
         }
-        File out = new File(outDir, name);
-        return out;
+        return new File(outDir, name);
     }
 
     public Bitmap scale(Bitmap bitmap, int dstW, int dstH) {
