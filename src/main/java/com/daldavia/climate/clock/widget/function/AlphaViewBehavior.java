@@ -31,7 +31,7 @@ public class AlphaViewBehavior<T extends Toolbar> extends CoordinatorLayout.Beha
     /**
      * A progress of 1 moves the toolbar up by its full height.
      */
-    public void handel1(float distanceProgress, T child) {
+    public void translateByProgress(float distanceProgress, T child) {
         child.setTranslationY(-distanceProgress * child.getHeight());
     }
 
