@@ -73,13 +73,13 @@ public class SimpleWeather {
      * used.
      */
     public static Calendar getDateForCondition(String date) {
-        int time = date.indexOf(',') + 2;
-        int space1 = date.indexOf(' ', time);
+        int start = date.indexOf(',') + 2;
+        int space1 = date.indexOf(' ', start);
         int space2 = date.indexOf(' ', space1 + 1);
         int space3 = date.indexOf(' ', space2 + 1);
         int space4 = date.indexOf(' ', space3 + 1);
 
-        String month_day_year = date.substring(time, space4);
+        String month_day_year = date.substring(start, space4);
 
         return getDateForForecast(month_day_year);
     }
