@@ -16,7 +16,7 @@ public class CityApi {
 
     public static Observable<List<DataCity>> queryCityByNameAsyn(String name, String lang) {
         return Observable.fromCallable(() ->
-                new CityConverter().convertList2(JSON.parse(OkHttpHelper.get("/city/search", "name", name, "lang", lang))));
+                new CityConverter().convertSearchList(JSON.parse(OkHttpHelper.get("/city/search", "name", name, "lang", lang))));
     }
 
     /**

@@ -87,10 +87,10 @@ public class ConvertersTest {
         assertEquals("44418", converter.convertWoeid(json("{'query':{'results':{'place':" + place + "}}}")));
 
         String city = "{'city':'Tokyo','qualifiedName':'Tokyo, Japan','woeid':'1118370','lat':35.68,'lon':139.69,'country':'Japan'}";
-        List<DataCity> flat = converter.convertList2(JSON.parse(("[" + city + "]").replace('\'', '"')));
+        List<DataCity> flat = converter.convertSearchList(JSON.parse(("[" + city + "]").replace('\'', '"')));
         assertEquals("Tokyo, Japan", flat.get(0).qualifiedName);
         assertEquals(139.69, flat.get(0).longt, 1e-9);
-        assertEquals("Japan", converter.convertList2(json(city)).get(0).countryContent);
-        assertNull(converter.convertList2("nothing"));
+        assertEquals("Japan", converter.convertSearchList(json(city)).get(0).countryContent);
+        assertNull(converter.convertSearchList("nothing"));
     }
 }

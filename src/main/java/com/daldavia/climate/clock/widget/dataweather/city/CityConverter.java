@@ -37,7 +37,7 @@ public class CityConverter {
         city.admin2Content = (admin2 != null ? admin2.getString("content") : "");
 
         // -1 matches DataCity.PLACE_TYPE_UNKNOWN.
-        city.placeType = (placeType != null ? placeType.getInteger("code").intValue() : -1);
+        city.placeType = (placeType != null ? placeType.getInteger("code").intValue() : DataCity.PLACE_TYPE_UNKNOWN);
 
         // Without a centroid, lat and longt keep their default value of 0.0.
         if (centroid != null) {
@@ -47,7 +47,7 @@ public class CityConverter {
         return city;
     }
 
-    private DataCity convertCity2(JSONObject city) {
+    private DataCity convertSearchCity(JSONObject city) {
 
 
         DataCity dataCity = new DataCity();
@@ -70,10 +70,10 @@ public class CityConverter {
         return list;
     }
 
-    private List<DataCity> convertCityList2(JSONArray place) {
+    private List<DataCity> convertSearchCityList(JSONArray place) {
         List<DataCity> list = new ArrayList<>();
         for (int i = 0; i < place.size(); i++) {
-            DataCity dataCity = convertCity2(place.getJSONObject(i));
+            DataCity dataCity = convertSearchCity(place.getJSONObject(i));
             list.add(dataCity);
         }
         return list;
@@ -103,13 +103,13 @@ public class CityConverter {
     /**
      * Same single-or-array handling, but for entries that use the flat "city"/"lat"/"lon" layout.
      */
-    public List<DataCity> convertList2(Object city) {
+    public List<DataCity> convertSearchList(Object city) {
         if (city instanceof JSONArray) {
             JSONArray placeArray = (JSONArray) city;
-            return convertCityList2(placeArray);
+            return convertSearchCityList(placeArray);
         } else if (city instanceof JSONObject) {
             JSONObject placeObject = (JSONObject) city;
-            return Arrays.asList(convertCity2(placeObject));
+            return Arrays.asList(convertSearchCity(placeObject));
         } else {
             return null;
         }
