@@ -105,7 +105,7 @@ public class BaseHelper implements Helper {
       String unit = Setting.instance.getPressureUnit();
       // The inHg branch divides mmHg by 25.4, e.g. 1013.25 mbar gives 759.9 mmHg and about 29.9
       // inHg; mbar and unknown units print the raw value with one decimal.
-      return this.context.getString(R.string.unit_air_pressure_hpa).equals(unit)?String.format("%.1f%s", new Object[]{Float.valueOf(mbar), unit}):(this.context.getString(R.string.unit_air_pressure_mmhg).equals(unit)?String.format("%.1f%s", new Object[]{Float.valueOf(this.mbar2mmhg(mbar)), unit}):(this.context.getString(R.string.unit_in_hg).equals(unit)?String.format("%.1f%s", new Object[]{Float.valueOf(this.mbar2mmhg(mbar) / 25.4F), unit}):String.format("%.1f%s", new Object[]{Float.valueOf(mbar), unit})));
+      return this.context.getString(R.string.unit_air_pressure_hpa).equals(unit)?String.format("%.1f%s", mbar, unit):(this.context.getString(R.string.unit_air_pressure_mmhg).equals(unit)?String.format("%.1f%s", this.mbar2mmhg(mbar), unit):(this.context.getString(R.string.unit_in_hg).equals(unit)?String.format("%.1f%s", this.mbar2mmhg(mbar) / 25.4F, unit):String.format("%.1f%s", mbar, unit)));
    }
 
    @Override
