@@ -116,14 +116,14 @@ public class SimpleDataHelper implements Simple {
         // Sun times are expected as "h:mm" followed by a space; without a space indexOf returns -1
         // and substring throws.
         String sunriseStr = data.astronomy.sunrise;
-        String sunriseStr2 = sunriseStr.substring(0, sunriseStr.indexOf(' '));
+        String sunriseHourMinute = sunriseStr.substring(0, sunriseStr.indexOf(' '));
         String sunsetStr = data.astronomy.sunset;
-        String sunsetStr2 = sunsetStr.substring(0, sunsetStr.indexOf(' '));
-        float sunrise = timeStr2Second(sunriseStr2, 0);
+        String sunsetHourMinute = sunsetStr.substring(0, sunsetStr.indexOf(' '));
+        float sunrise = timeStr2Second(sunriseHourMinute, 0);
         float current = baseHelper.date2Second(data.getLocalTime());
         // Sunset gets 12 hours added because the text is a 12-hour afternoon time, e.g. "7:45 pm"
         // becomes 19:45; sunrise is taken as a morning time with no offset.
-        float sunset = timeStr2Second(sunsetStr2, 12);
+        float sunset = timeStr2Second(sunsetHourMinute, 12);
         // Clamped to 0 before sunrise and 1 after sunset; in between it is linear, e.g. sunrise
         // 6:00, sunset 18:00 and current 9:00 give 0.25.
         if (current < sunrise) {
