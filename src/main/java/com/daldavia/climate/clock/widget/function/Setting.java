@@ -94,56 +94,56 @@ public class Setting {
     private static void refactorOldUnitSp() {
         if (!sp.contains(KEY_TEMP_UNIT) && sp.contains("tempUnit")) {
             String old = sp.getString("tempUnit", "");
-            int i = 0;
+            int unit = 0;
             // The old value is matched against the current locale's string resource, so a value
             // saved under a different language matches nothing and falls back to code 0.
             if(old.equals(appContext.getString(R.string.unit_temperature_celsius))){
-                i = TEMP_UNIT_CELSIUS;
+                unit = TEMP_UNIT_CELSIUS;
             } else if (old.equals(appContext.getString(R.string.unit_temperature_fahrenheit))) {
-                i = TEMP_UNIT_FAHRENHEIT;
+                unit = TEMP_UNIT_FAHRENHEIT;
             }
             // The old key is left in place; the !contains(KEY_TEMP_UNIT) guard is what keeps the
             // migration from running twice.
-            sp.edit().putInt(KEY_TEMP_UNIT, i).apply();
+            sp.edit().putInt(KEY_TEMP_UNIT, unit).apply();
         }
 
         if (!sp.contains(KEY_SPEED_UNIT) && sp.contains("windSpeedUnit")) {
             String old = sp.getString("windSpeedUnit", "");
-            int i = 0;
+            int unit = 0;
             if(old.equals(appContext.getString(R.string.km_pre_hour))){
-                i = SPEED_UNIT_KM;
+                unit = SPEED_UNIT_KM;
             } else if (old.equals(appContext.getString(R.string.unit_mile_pre_hour))) {
-                i = SPEED_UNIT_MILE;
+                unit = SPEED_UNIT_MILE;
             }
-            sp.edit().putInt(KEY_SPEED_UNIT, i).apply();
+            sp.edit().putInt(KEY_SPEED_UNIT, unit).apply();
         }
 
         if (!sp.contains(KEY_LENGTH_UNIT) && sp.contains("lengthUnit")) {
             String old = sp.getString("lengthUnit", "");
-            int i = 0;
+            int unit = 0;
             if(old.equals(appContext.getString(R.string.km))){
-                i = LENGTH_UNIT_KM;
+                unit = LENGTH_UNIT_KM;
             } else if (old.equals(appContext.getString(R.string.unit_mile))) {
-                i = LENGTH_UNIT_MILE;
+                unit = LENGTH_UNIT_MILE;
             }
-            sp.edit().putInt(KEY_LENGTH_UNIT, i).apply();
+            sp.edit().putInt(KEY_LENGTH_UNIT, unit).apply();
         }
 
         if (!sp.contains(KEY_PRESSURE_UNIT) && sp.contains("pressureUnit")) {
             String old = sp.getString("pressureUnit", "");
             // Unmatched pressure strings become hPa, the same as code 0, matching the other units'
             // fallback to 0.
-            int i = PRESSURE_UNIT_HPA;
+            int unit = PRESSURE_UNIT_HPA;
             if(old.equals(appContext.getString(R.string.unit_air_pressure_hpa))){
-                i = PRESSURE_UNIT_HPA;
+                unit = PRESSURE_UNIT_HPA;
             } else if (old.equals(appContext.getString(R.string.unit_in_hg))) {
-                i = PRESSURE_UNIT_HG;
+                unit = PRESSURE_UNIT_HG;
             } else if (old.equals(appContext.getString(R.string.unit_air_pressure_mmhg))) {
-                i = PRESSURE_UNIT_MMHG;
+                unit = PRESSURE_UNIT_MMHG;
             } else if (old.equals(appContext.getString(R.string.unit_air_pressure_mbar))) {
-                i = PRESSURE_UNIT_MB;
+                unit = PRESSURE_UNIT_MB;
             }
-            sp.edit().putInt(KEY_PRESSURE_UNIT, i).apply();
+            sp.edit().putInt(KEY_PRESSURE_UNIT, unit).apply();
         }
 
     }
