@@ -121,12 +121,12 @@ public class NotifyOpenHelper {
      * Shows the reminder only once both open times exist; a zero for either means no history yet.
      */
     public void decide(Context context){
-        UsageTimeStore instance = UsageTimeStore.getInstance(context);
-        long firstOpen  = instance.getFirstLaunchTime();
+        UsageTimeStore usageTimeStore = UsageTimeStore.getInstance(context);
+        long firstOpen  = usageTimeStore.getFirstLaunchTime();
         if(firstOpen ==0){
             return;
         }
-        long lastOpen = instance.getLastLaunchTime();
+        long lastOpen = usageTimeStore.getLastLaunchTime();
         if(lastOpen == 0){
             return;
         }
@@ -179,11 +179,11 @@ public class NotifyOpenHelper {
         mBuilder.setAutoCancel(false);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);
         mBuilder.setContentIntent(contentIntent);
-        Notification build = mBuilder.build();
+        Notification notification = mBuilder.build();
 
         NotificationManagerCompat mNotifyManager =    NotificationManagerCompat.from(context);
         // A fixed id means a repeated reminder replaces the previous one.
-        mNotifyManager.notify(NotificationConst.ID_OPEN_APP, build);
+        mNotifyManager.notify(NotificationConst.ID_OPEN_APP, notification);
 
     }
 }
