@@ -223,7 +223,6 @@ public class Property implements Comparable<Property> {
             // is false. A getter is bypassed only for a public field of exactly the same type.
             this.useField = getter == null || (((modifiers & Modifier.PUBLIC) != 0)
                     && getter.getReturnType() == field.getType());
-            // 128 is the value of Modifier.TRANSIENT.
             this.isTransient = (modifiers & Modifier.TRANSIENT) != 0;
         } else {
             this.useField = false;

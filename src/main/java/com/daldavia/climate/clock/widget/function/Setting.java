@@ -182,8 +182,7 @@ public class Setting {
         // language contains "ru"; then inHg for en-US, mmHg for ru-RU, and mbar for anything else,
         // e.g. es-US.
         int pressureUnitI = getInt(KEY_PRESSURE_UNIT, isUsePa() ? PRESSURE_UNIT_HPA : (isUseInHg() ? PRESSURE_UNIT_HG : (isUseMhg() ? PRESSURE_UNIT_MMHG : PRESSURE_UNIT_MB)));
-        // Literal codes here match PRESSURE_UNIT_HPA (0), PRESSURE_UNIT_HG (3) and
-        // PRESSURE_UNIT_MMHG (2); any other value, including 1, yields mbar.
+        // Any other value, including PRESSURE_UNIT_MB, yields mbar.
         if (pressureUnitI == PRESSURE_UNIT_HPA) {
             pressureUnit = appContext.getString(R.string.unit_air_pressure_hpa);
         } else if (pressureUnitI == PRESSURE_UNIT_HG) {
@@ -362,7 +361,7 @@ public class Setting {
     }
 
     /**
-     * Code 1 is TEMP_UNIT_FAHRENHEIT; every other value shows Celsius.
+     * Every value other than TEMP_UNIT_FAHRENHEIT shows Celsius.
      */
     public void setTempUnit(int value) {
         if (value == TEMP_UNIT_FAHRENHEIT) {

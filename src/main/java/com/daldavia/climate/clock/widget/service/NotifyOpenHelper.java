@@ -35,7 +35,7 @@ public class NotifyOpenHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return;
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String chName = context.getString(R.string.weather_notification);
-        // Importance 3 is the default level; creating an existing channel again changes nothing,
+        // Creating an existing channel again changes nothing,
         // so this can run before every post.
         notificationManager.createNotificationChannel(new NotificationChannel(NotificationConst.CHANNEL_NOTIFICATION, chName, NotificationManager.IMPORTANCE_DEFAULT));
     }
@@ -174,7 +174,6 @@ public class NotifyOpenHelper {
         mBuilder.setContentTitle("Do you want to see the latest weather?");
         mBuilder.setTicker("New Message");
 
-        // -65536 is 0xFFFF0000, opaque red.
         mBuilder.setColor(Color.RED);
         mBuilder.setAutoCancel(false);
         mBuilder.setSmallIcon(R.mipmap.ic_launcher);

@@ -41,7 +41,7 @@ public class BaseHelper implements Helper {
 
    @Override
    public float date2Second(Calendar time) {
-      // Calendar field 11 is HOUR_OF_DAY (0-23), e.g. 15:30:00 gives 55800.
+      // HOUR_OF_DAY is 0-23, e.g. 15:30:00 gives 55800.
       return this.date2Second(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE), time.get(Calendar.SECOND));
    }
 
@@ -126,7 +126,7 @@ public class BaseHelper implements Helper {
 
    public String getTimeDesNoYear(Calendar time) {
       String timeDes = this.getTimeDes(time);
-      // Character 47 is '/'; everything up to the first slash is dropped, and the whole string is
+      // Everything up to the first slash is dropped, and the whole string is
       // returned when there is none.
       return timeDes.substring(timeDes.indexOf('/') + 1);
    }
@@ -143,7 +143,7 @@ public class BaseHelper implements Helper {
    public String getWeekDayDes(Calendar now, Calendar day) {
       // Compares only day-of-year, so the same day in different years also counts as "today".
       int todayOfYear = now.get(Calendar.DAY_OF_YEAR);
-      // Field 7 is DAY_OF_WEEK (1 = Sunday), so the week_des array must start with Sunday and hold
+      // DAY_OF_WEEK is 1 for Sunday, so the week_des array must start with Sunday and hold
       // seven entries.
       return day.get(Calendar.DAY_OF_YEAR) == todayOfYear?this.context.getString(R.string.today):this.context.getResources().getStringArray(R.array.week_des)[day.get(Calendar.DAY_OF_WEEK) - 1];
    }
