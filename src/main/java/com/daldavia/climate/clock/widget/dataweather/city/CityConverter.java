@@ -36,7 +36,6 @@ public class CityConverter {
         city.admin1Content = (admin1 != null ? admin1.getString("content") : "");
         city.admin2Content = (admin2 != null ? admin2.getString("content") : "");
 
-        // -1 matches DataCity.PLACE_TYPE_UNKNOWN.
         city.placeType = (placeType != null ? placeType.getInteger("code").intValue() : DataCity.PLACE_TYPE_UNKNOWN);
 
         // Without a centroid, lat and longt keep their default value of 0.0.

@@ -67,7 +67,7 @@ public class AddCityActivity extends BaseActivity {
     }
 
     private Observable<List<DataCity>> filterCountryWhenDataNotOnlyOne(List<DataCity> list) {
-        // With one result or none the list passes unchanged; otherwise entries with placeType 12
+        // With one result or none the list passes unchanged; otherwise countries
         // are dropped.
         return list.size() <= 1 ? Observable.just(list) : Observable.from(list).filter(dataCity -> dataCity.placeType != DataCity.PLACE_TYPE_COUNTRY).toList();
     }
