@@ -5,6 +5,7 @@ import android.content.Context;
 import com.daldavia.climate.clock.widget.dataweather.simple.SimpleWeather;
 import com.daldavia.climate.clock.widget.dataweather.simple.SimpleWeatherData;
 import com.daldavia.climate.clock.widget.dataweather.simple.Wind;
+import com.daldavia.climate.clock.widget.pages.weather.WeatherInfoHelper;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -230,7 +231,7 @@ public class SimpleDataHelper implements Simple {
     @Override
     public String getLocalTime(SimpleWeatherData simpleWeatherData) {
         Calendar calendar = simpleWeatherData.getLocalTime();
-        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE) +
+        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + WeatherInfoHelper.append02Number(calendar.get(Calendar.MINUTE)) +
                 " " + calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT);
     }
 

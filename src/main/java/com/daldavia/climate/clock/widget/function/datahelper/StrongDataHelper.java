@@ -5,6 +5,7 @@ import android.content.Context;
 import com.daldavia.climate.clock.widget.dataweather.complate.CompleteWeather;
 import com.daldavia.climate.clock.widget.dataweather.complate.CompleteWeatherData;
 import com.daldavia.climate.clock.widget.dataweather.complate.Temperature;
+import com.daldavia.climate.clock.widget.pages.weather.WeatherInfoHelper;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -231,7 +232,7 @@ public class StrongDataHelper implements Strong {
         calendar.setTime(weather.localTime.getTime());
 
         // The time zone shown is the device default from Calendar.getInstance, not the location's.
-        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE) + " " + calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT);
+        return calendar.get(Calendar.HOUR_OF_DAY) + ":" + WeatherInfoHelper.append02Number(calendar.get(Calendar.MINUTE)) + " " + calendar.getTimeZone().getDisplayName(false, TimeZone.SHORT);
     }
 
     @Override
